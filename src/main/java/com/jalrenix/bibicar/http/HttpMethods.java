@@ -95,80 +95,80 @@ public class HttpMethods {
      * Retrofit, takes the cold Observable for one endpoint, and passes it to toSubscribe. No
      * request is sent until toSubscribe subscribes.
      */
-    public void appRegister(String deviceId, String deviceResolution, String deviceSysVersion, int deviceType, ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void appRegister(String deviceId, String deviceResolution, String deviceSysVersion, int deviceType, ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<DeviceInfoBean>> observer = mRetrofit.create(HttpService.class).appRegister(deviceId,deviceResolution,deviceSysVersion,deviceType);
         toSubscribe(observer,progressSubscriber);
     }
 
-    public void getStartImg(ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getStartImg(ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<StartImgBean>> observable = mRetrofit.create(HttpService.class).getStartImg();
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getPushList(String deviceIdentifier,String sessionId,int page,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getPushList(String deviceIdentifier,String sessionId,int page,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<MessageBean>>> observable = mRetrofit.create(HttpService.class).pushList(deviceIdentifier,sessionId,page);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getHomePageCars(String deviceIdentifier, ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getHomePageCars(String deviceIdentifier, ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarSeriesBean>>> observable = mRetrofit.create(HttpService.class).getHomePageCars(deviceIdentifier);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyAttentionList(String deviceIdentifier, String sessionId, String userId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyAttentionList(String deviceIdentifier, String sessionId, String userId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarBrandBean>>> observable = mRetrofit.create(HttpService.class).getMyAttentionList(deviceIdentifier,sessionId,userId);
         toSubscribe(observable,progressSubscriber);
     }
     /**
      * This posts the third argument as brand_id to v1/focus/delete.
      */
-    public void getMyCancleAttentionList(String deviceIdentifier, String sessionId, String brandId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyCancleAttentionList(String deviceIdentifier, String sessionId, String brandId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).userCancleFoucs(deviceIdentifier,sessionId,brandId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyCollectionList(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyCollectionList(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CollectionBean>>> observable = mRetrofit.create(HttpService.class).getMyCollectionList(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyCancleCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyCancleCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).userCancleFoucs(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 
 
-    public void getUserInfo(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getUserInfo(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<UserInfoBean>> observable = mRetrofit.create(HttpService.class).getUserInfo(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getQiNiu(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getQiNiu(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<QiniuTokenBean>> observable = mRetrofit.create(HttpService.class).getQiniu(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void editProfile(String deviceIdentifier,String sessionId,String key,String value,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void editProfile(String deviceIdentifier,String sessionId,String key,String value,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<UserInfoBean>> observable = mRetrofit.create(HttpService.class).editProfile(deviceIdentifier,sessionId,key,value);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void sendCode(String deviceIdentifier,String mobile,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void sendCode(String deviceIdentifier,String mobile,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).sendCode(deviceIdentifier,mobile);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void pushtoken(String deviceIdentifier,String sessionId,String token,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void pushtoken(String deviceIdentifier,String sessionId,String token,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).pushtoken(deviceIdentifier,sessionId,token);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void push(String deviceIdentifier,String sessionId,int isClose,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void push(String deviceIdentifier,String sessionId,int isClose,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).push(deviceIdentifier,sessionId,isClose);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void logout(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void logout(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).logout(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
@@ -177,43 +177,43 @@ public class HttpMethods {
      * Both open ids are posted. The caller supplies the one for the platform used and may leave
      * the other empty.
      */
-    public void thirdLogin(String deviceIdentifier,String wxOpenId,String weiboOpenId,String nickname,String avatar,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void thirdLogin(String deviceIdentifier,String wxOpenId,String weiboOpenId,String nickname,String avatar,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<UserInfoBean>> observable = mRetrofit.create(HttpService.class).thirdLogin(deviceIdentifier,wxOpenId,weiboOpenId,nickname,avatar);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void userlogin(String deviceIdentifier,String mobile,String code,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void userlogin(String deviceIdentifier,String mobile,String code,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<UserInfoBean>> observable = mRetrofit.create(HttpService.class).userLogin(deviceIdentifier,mobile,code);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyOrderList(String deviceIdentifier,String sessionId,int page,int orderStatus,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyOrderList(String deviceIdentifier,String sessionId,int page,int orderStatus,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<OrderBean>>> observable = mRetrofit.create(HttpService.class).getMyOrderList(deviceIdentifier,sessionId,page,orderStatus);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyOrderDetail(String deviceIdentifier,String sessionId,String order_id,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getMyOrderDetail(String deviceIdentifier,String sessionId,String order_id,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<OrderDetailBean>> observable = mRetrofit.create(HttpService.class).getMyOrderDetail(deviceIdentifier,sessionId,order_id);
         toSubscribe(observable,progressSubscriber);
     }
-    public void getFeedback(String deviceIdentifier,String sessionId,String description,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getFeedback(String deviceIdentifier,String sessionId,String description,ProgressSubscriber progressSubscriber){
         // This uses the raw Observable type, so the FeedBean payload reaches the subscriber as a
         // BasicResponse without type checking.
         Observable observable = mRetrofit.create(HttpService.class).feedback(deviceIdentifier,sessionId,description);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getCarBrand(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarBrand(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarBrandBean>>> observable = mRetrofit.create(HttpService.class).carBrand(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getCarSeries(String deviceIdentifier,int brandId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarSeries(String deviceIdentifier,int brandId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarSeriesBean>>> observable = mRetrofit.create(HttpService.class).carSeries(deviceIdentifier,brandId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getCarList(String deviceIdentifier,String sessionId,int series_id,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarList(String deviceIdentifier,String sessionId,int series_id,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarModelBean>>> observable = mRetrofit.create(HttpService.class).getCarList(deviceIdentifier,sessionId,series_id);
         toSubscribe(observable,progressSubscriber);
     }
@@ -221,46 +221,46 @@ public class HttpMethods {
     /**
      * This is the only request here that sends no device identifier. It posts only series_id.
      */
-    public void getCarModels(int seriesId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarModels(int seriesId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarModelBean>>> observable = mRetrofit.create(HttpService.class).carModel(seriesId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getCarDetail(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarDetail(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber progressSubscriber){
         // The detail endpoint wraps the car in a PageDateBean rather than returning a single bean.
         Observable<BasicResponse<PageDateBean<CarDetailBean>>> observable = mRetrofit.create(HttpService.class).carDetail(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getCarExtrainfo(String deviceIdentifier,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void getCarExtrainfo(String deviceIdentifier,ProgressSubscriber progressSubscriber){
         // The payload is a plain list, not a PageDateBean, so paging fields do not apply.
         Observable<BasicResponse<ArrayList<CarExtraInfo>>> observable = mRetrofit.create(HttpService.class).carExtrainfo(deviceIdentifier);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void createCollect(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void createCollect(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).createCollect(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void deleteCollectionList(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void deleteCollectionList(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).deleteCollectionList(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void createFocus(String deviceIdentifier,String sessionId,int brandId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void createFocus(String deviceIdentifier,String sessionId,int brandId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).createFocus(deviceIdentifier,sessionId,brandId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void deleteFocus(String deviceIdentifier,String sessionId,int brandId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void deleteFocus(String deviceIdentifier,String sessionId,int brandId,ProgressSubscriber progressSubscriber){
         // This hits the same path as userCancleFoucs but expects a page of brands back instead of
         // a BaseBean.
         Observable<BasicResponse<PageDateBean<CarBrandBean>>> observable = mRetrofit.create(HttpService.class).deleteFocus(deviceIdentifier,sessionId,brandId);
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void homepage(String deviceIdentifier,String sessionId,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void homepage(String deviceIdentifier,String sessionId,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).homepage(deviceIdentifier,sessionId);
         toSubscribe(observable,progressSubscriber);
     }
@@ -269,7 +269,7 @@ public class HttpMethods {
      * The order amount and sub fee are posted as strings exactly as given. Any formatting of the
      * numbers is up to the caller.
      */
-    public void createOrder(String deviceIdentifier,String sessionId,String carId,String contactName,String contactPhone,String orderAmount,String subFee,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void createOrder(String deviceIdentifier,String sessionId,String carId,String contactName,String contactPhone,String orderAmount,String subFee,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<OrderDetailBean>> observable = mRetrofit.create(HttpService.class).createOrder(deviceIdentifier,sessionId,carId,contactName,contactPhone,orderAmount,subFee);
         toSubscribe(observable,progressSubscriber);
     }
@@ -278,7 +278,7 @@ public class HttpMethods {
      * The page number is a String here, unlike the int page used by getPushList and
      * getMyOrderList.
      */
-    public void search(String deviceIdentifier,String page,String keyword,ProgressSubscriber<BasicResponse> progressSubscriber){
+    public void search(String deviceIdentifier,String page,String keyword,ProgressSubscriber progressSubscriber){
         Observable<BasicResponse<PageDateBean<CarModelBean>>> observable = mRetrofit.create(HttpService.class).search(deviceIdentifier,page,keyword);
         toSubscribe(observable,progressSubscriber);
     }
@@ -301,10 +301,10 @@ public class HttpMethods {
 
     /**
      * Retrofit requires a base URL that ends in "/". The relative paths in HttpService, such as
-     * "v1/car/list", are resolved against it.
+     * "v1/car/list", are resolved against it. The system property bibicar.base_url overrides it.
      */
     public String getBaseUrl(){
-        return  "https://api.autotrade.example/";
+        return  System.getProperty("bibicar.base_url", "https://api.autotrade.example/");
     }
 
 
