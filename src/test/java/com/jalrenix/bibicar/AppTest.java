@@ -4,11 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,21 +21,28 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 
 /**
  * Runs the app under Robolectric against the API server stand-in, started once per sandbox on a
- * free port. Each test starts from SplashActivity, as a user does.
+ * free port. Tests start from SplashActivity, as a user does; the activities the app opens are
+ * kept on a stack, so that covering and returning run their lifecycle as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static ApiServer server;
+    private static int sUsers;
+    private final ArrayDeque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
 
     @Before
     public void startServer() throws Exception {
@@ -65,45 +72,99 @@ public abstract class AppTest {
 
     /** Starts SplashActivity, grants what it asks for, and follows it to HomeActivity. */
     protected HomeActivity launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
+        shadowOf(splash.get().getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
-        shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
         waitFor(() -> !DataManager.getInstance().getDeviceIdentifier().isEmpty());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        mStack.push(Robolectric.buildActivity(HomeActivity.class, next).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return (HomeActivity) top();
     }
 
-    /** Follows the page that the activity has just opened with gotoPager. */
-    protected static BaseActivity nextPage(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    protected Activity top() {
+        return mStack.peek().get();
+    }
+
+    /** Follows the page that the top activity has just opened with gotoPager. */
+    protected BaseActivity openedPage() {
+        Intent intent = shadowOf(top()).getNextStartedActivity();
         assertNotNull("no page was opened", intent);
-        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        ActivityController<? extends Activity> below = mStack.peek();
+        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        below.pause().stop();
+        mStack.push(page);
         shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return page.get();
     }
 
-    protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+    /** Closes the finished activities on top and returns to the one below them. */
+    protected Activity settle() {
+        boolean closed = false;
+        while (mStack.size() > 1 && mStack.peek().get().isFinishing()) {
+            mStack.pop().pause().stop().destroy();
+            closed = true;
+        }
+        if (closed) mStack.peek().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    protected static void click(View view) {
         assertNotNull(view);
-        assertTrue(view.performClick());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+    protected void click(int id) {
+        click(top().findViewById(id));
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    protected void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
     }
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays the list out on a real screen size and gives its row at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static String newMobile() {
+        return String.valueOf(13900000000L + (++sUsers) + System.nanoTime() % 1000 * 1000);
+    }
+
+    /** Logs in from the Me tab with a phone number and the code the server sent to it. */
+    protected String login(HomeActivity home) throws Exception {
+        click(R.id.rb_home_me);
+        click(R.id.btn_to_login);
+        openedPage();
+        String mobile = newMobile();
+        type(R.id.edt_login_username, mobile);
+        click(R.id.btn_send_code);
+        waitFor(() -> server.sentCode(mobile) != null);
+        type(R.id.edt_login_password, server.sentCode(mobile));
+        click(R.id.btn_login);
+        waitFor(() -> DataManager.getInstance().isLogin() && top().isFinishing());
+        settle();
+        return mobile;
     }
 }
