@@ -152,6 +152,33 @@ public abstract class AppTest {
         return String.valueOf(13900000000L + (++sUsers) + System.nanoTime() % 1000 * 1000);
     }
 
+    /** The dialog that the activity shows, once it is on screen. */
+    protected static View dialog(android.support.v4.app.FragmentActivity activity) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MyDialogFragment") != null);
+        return ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MyDialogFragment")).getDialog().getWindow().getDecorView();
+    }
+
+    /** Opens the brand house from the market tab and waits for its brands and first series. */
+    protected RecyclerView brandHouse() throws Exception {
+        click(R.id.iv_pinpai_guan);
+        RecyclerView series = (RecyclerView) top().findViewById(R.id.recycleview2);
+        waitFor(() -> series.getAdapter() != null && series.getAdapter().getItemCount() > 0);
+        return series;
+    }
+
+    /** Opens the first series of the brand house, then its first car. */
+    protected BaseActivity openCar() throws Exception {
+        click(row(brandHouse(), 0).findViewById(R.id.ll));
+        openedPage();
+        android.widget.LinearLayout models = (android.widget.LinearLayout) top().findViewById(R.id.ll_car_models);
+        waitFor(() -> models.getChildCount() > 0);
+        click(models.getChildAt(0));
+        BaseActivity car = openedPage();
+        waitFor(() -> !text(R.id.tv_model_name).isEmpty());
+        return car;
+    }
+
     /** Logs in from the Me tab with a phone number and the code the server sent to it. */
     protected String login(HomeActivity home) throws Exception {
         click(R.id.rb_home_me);
