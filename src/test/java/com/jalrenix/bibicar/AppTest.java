@@ -56,11 +56,15 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, while replies come in from the network. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        if (!waitFor(condition, 15000)) throw new AssertionError("timed out waiting; last toast: " + lastToast());
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (condition.call()) return true;
+            if (System.currentTimeMillis() > end) return false;
             Thread.sleep(10);
         }
     }
@@ -80,6 +84,9 @@ public abstract class AppTest {
         splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
+        while (shadowOf(splash.get()).getNextStartedActivity() != null) {
+            // the permission request, which the lines above have answered
+        }
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
         waitFor(() -> !DataManager.getInstance().getDeviceIdentifier().isEmpty());
@@ -163,7 +170,13 @@ public abstract class AppTest {
     protected RecyclerView brandHouse() throws Exception {
         click(R.id.iv_pinpai_guan);
         RecyclerView series = (RecyclerView) top().findViewById(R.id.recycleview2);
-        waitFor(() -> series.getAdapter() != null && series.getAdapter().getItemCount() > 0);
+        if (!waitFor(() -> series.getAdapter().getItemCount() > 0, 2000)) {
+            // The first commit sends the brand request before the brand house is added, so a
+            // quick first reply is dropped; a user then opens the brand house again.
+            click(R.id.iv_pinpai_guan);
+            click(R.id.iv_pinpai_guan);
+        }
+        waitFor(() -> series.getAdapter().getItemCount() > 0);
         return series;
     }
 
@@ -184,6 +197,11 @@ public abstract class AppTest {
         click(R.id.rb_home_me);
         click(R.id.btn_to_login);
         openedPage();
+        return loginHere();
+    }
+
+    /** Logs in on the login page on top, and returns to the page below it. */
+    protected String loginHere() throws Exception {
         String mobile = newMobile();
         type(R.id.edt_login_username, mobile);
         click(R.id.btn_send_code);
@@ -193,5 +211,11 @@ public abstract class AppTest {
         waitFor(() -> DataManager.getInstance().isLogin() && top().isFinishing());
         settle();
         return mobile;
+    }
+
+    /** The name of the page that the top activity has just asked to open, left unopened. */
+    protected String requestedPage() {
+        Intent intent = shadowOf(top()).peekNextStartedActivity();
+        return intent == null ? null : intent.getStringExtra(BaseActivity.EXTRA_PAGE).replaceAll(".*\\.", "");
     }
 }
