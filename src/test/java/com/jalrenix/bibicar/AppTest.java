@@ -118,7 +118,7 @@ public abstract class AppTest {
             mStack.pop().pause().stop().destroy();
             closed = true;
         }
-        if (closed) mStack.peek().restart().start().resume();
+        if (closed) mStack.peek().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return top();
     }
@@ -212,6 +212,31 @@ public abstract class AppTest {
         waitFor(() -> DataManager.getInstance().isLogin() && top().isFinishing());
         settle();
         return mobile;
+    }
+
+    /** Orders a car through the app's HTTP layer, as the order form does, and gives its id. */
+    protected int placeOrder(String carId) throws Exception {
+        final int[] id = {0};
+        com.jalrenix.bibicar.http.HttpMethods.getInstance().createOrder(DataManager.getInstance().getDeviceIdentifier(),
+                DataManager.getInstance().getMyUserInfo().getSession_id(), carId, "张三", "13912345678", "100.00", "10.00",
+                new com.jalrenix.bibicar.http.ProgressSubscriber<com.jalrenix.bibicar.bean.OrderDetailBean>(
+                        (com.jalrenix.bibicar.http.SubscriberOnNextListener<com.jalrenix.bibicar.bean.OrderDetailBean>)
+                                bean -> id[0] = bean.getOrder_info().getOrder_id(), top(), null));
+        waitFor(() -> id[0] != 0);
+        return id[0];
+    }
+
+    /** The view with this text in the tree, such as an option of a dialog built in code. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The name of the page that the top activity has just asked to open, left unopened. */

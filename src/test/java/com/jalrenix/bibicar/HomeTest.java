@@ -67,6 +67,10 @@ public class HomeTest extends AppTest {
         String mobile = login(home);
         waitFor(() -> DataManager.getInstance().isSendPushToken());
         assertEquals(JPushInterface.getRegistrationID(home), server.user(mobile).get("push_token").getAsString());
+        click(R.id.btn_to_seeting);
+        openedPage().finish();
+        settle();
+        assertEquals(1, server.user(mobile).get("push_token_sends").getAsInt());
         waitFor(() -> home.findViewById(R.id.iv_reddot).getVisibility() == View.VISIBLE);
     }
 }

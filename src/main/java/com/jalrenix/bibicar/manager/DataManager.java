@@ -68,10 +68,13 @@ public class DataManager {
         return read(USER_INFO, UserInfoBean.class);
     }
 
-    /** A new login state: the push token is to be sent again. */
+    /** A new session is a new login state: the push token is to be sent again. */
     public void saveMyUserInfo(UserInfoBean userInfo) {
+        UserInfoBean saved = getMyUserInfo();
+        if (saved == null || !saved.getSession_id().equals(userInfo.getSession_id())) {
+            setSendPushToken(false);
+        }
         write(USER_INFO, userInfo);
-        setSendPushToken(false);
     }
 
     public void logout() {
