@@ -214,16 +214,31 @@ public abstract class AppTest {
         return mobile;
     }
 
+    /** Makes a request through the app's HTTP layer with the saved session, and gives its data. */
+    protected Object request(java.util.function.BiConsumer<String, com.jalrenix.bibicar.http.ProgressSubscriber> call) throws Exception {
+        final Object[] result = {null};
+        final boolean[] done = {false};
+        call.accept(DataManager.getInstance().getMyUserInfo().getSession_id(), new com.jalrenix.bibicar.http.ProgressSubscriber(
+                (com.jalrenix.bibicar.http.SubscriberOnNextListener) data -> {
+                    result[0] = data;
+                    done[0] = true;
+                }, top(), null));
+        waitFor(() -> done[0]);
+        return result[0];
+    }
+
+    protected static com.jalrenix.bibicar.http.HttpMethods http() {
+        return com.jalrenix.bibicar.http.HttpMethods.getInstance();
+    }
+
+    protected static String device() {
+        return DataManager.getInstance().getDeviceIdentifier();
+    }
+
     /** Orders a car through the app's HTTP layer, as the order form does, and gives its id. */
     protected int placeOrder(String carId) throws Exception {
-        final int[] id = {0};
-        com.jalrenix.bibicar.http.HttpMethods.getInstance().createOrder(DataManager.getInstance().getDeviceIdentifier(),
-                DataManager.getInstance().getMyUserInfo().getSession_id(), carId, "张三", "13912345678", "100.00", "10.00",
-                new com.jalrenix.bibicar.http.ProgressSubscriber<com.jalrenix.bibicar.bean.OrderDetailBean>(
-                        (com.jalrenix.bibicar.http.SubscriberOnNextListener<com.jalrenix.bibicar.bean.OrderDetailBean>)
-                                bean -> id[0] = bean.getOrder_info().getOrder_id(), top(), null));
-        waitFor(() -> id[0] != 0);
-        return id[0];
+        return ((com.jalrenix.bibicar.bean.OrderDetailBean) request((session, subscriber) -> http().createOrder(device(), session,
+                carId, "张三", "13912345678", "100.00", "10.00", subscriber))).getOrder_info().getOrder_id();
     }
 
     /** The view with this text in the tree, such as an option of a dialog built in code. */

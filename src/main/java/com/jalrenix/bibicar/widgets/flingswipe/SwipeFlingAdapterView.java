@@ -37,15 +37,18 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private Adapter mAdapter;
     private onFlingListener mFlingListener;
     private OnItemClickListener mItemClickListener;
+    /** The cards are built again only after the data changed, not on every layout. */
+    private boolean mDataChanged;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            mDataChanged = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
-            requestLayout();
+            onChanged();
         }
     };
 
@@ -71,7 +74,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (mAdapter != null) mAdapter.unregisterDataSetObserver(mObserver);
         mAdapter = adapter;
         if (adapter != null) adapter.registerDataSetObserver(mObserver);
-        requestLayout();
+        mObserver.onChanged();
     }
 
     @Override
@@ -87,19 +90,24 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        removeAllViewsInLayout();
-        if (mAdapter == null) return;
-        int count = Math.min(mAdapter.getCount(), MAX_VISIBLE);
+        if (mDataChanged) {
+            mDataChanged = false;
+            removeAllViewsInLayout();
+            int count = mAdapter == null ? 0 : Math.min(mAdapter.getCount(), MAX_VISIBLE);
+            // The deepest card first, so that the first item is drawn on top.
+            for (int i = count - 1; i >= 0; i--) {
+                View card = mAdapter.getView(i, null, this);
+                addViewInLayout(card, -1, generateDefaultLayoutParams(), true);
+                if (i == 0) card.setOnTouchListener(new CardTouchListener());
+            }
+        }
         int width = right - left - getPaddingLeft() - getPaddingRight();
         int height = bottom - top - getPaddingTop() - getPaddingBottom();
-        // The deepest card first, so that the first item is drawn on top.
-        for (int i = count - 1; i >= 0; i--) {
-            View card = mAdapter.getView(i, null, this);
-            addViewInLayout(card, -1, generateDefaultLayoutParams(), true);
+        for (int i = 0; i < getChildCount(); i++) {
+            View card = getChildAt(i);
             card.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             card.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
-            if (i == 0) card.setOnTouchListener(new CardTouchListener());
         }
     }
 
