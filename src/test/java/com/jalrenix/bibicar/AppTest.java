@@ -78,10 +78,12 @@ public abstract class AppTest {
     protected HomeActivity launch() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
-        shadowOf(splash.get().getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        if (request != null) {
+            shadowOf(splash.get().getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(next);
         while (shadowOf(splash.get()).getNextStartedActivity() != null) {
@@ -90,6 +92,7 @@ public abstract class AppTest {
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
         waitFor(() -> !DataManager.getInstance().getDeviceIdentifier().isEmpty());
+        mStack.clear();
         mStack.push(Robolectric.buildActivity(HomeActivity.class, next).setup());
         shadowOf(Looper.getMainLooper()).idle();
         return (HomeActivity) top();

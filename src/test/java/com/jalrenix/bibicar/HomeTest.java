@@ -25,6 +25,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theDeviceIsRegisteredOnlyOnce() throws Exception {
+        launch();
+        String identifier = DataManager.getInstance().getDeviceIdentifier();
+        int registrations = server.registrations();
+        launch();
+        assertEquals(identifier, DataManager.getInstance().getDeviceIdentifier());
+        assertEquals(registrations, server.registrations());
+    }
+
+    @Test
     public void bannerShowsStartImagesTurnsAndHidesAfterSixSeconds() throws Exception {
         HomeActivity home = launch();
         View banner = home.findViewById(R.id.banner);
