@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrenix.bibicar.activity.BaseActivity;
@@ -61,11 +58,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         list.scrollToPosition(4);
         idleFor(100);
-        long t = SystemClock.uptimeMillis();
-        View refresh = messages.findViewById(R.id.smartRefreshLayout);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        drag(messages.findViewById(R.id.smartRefreshLayout), 100, 300, 100, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("新车上架", rowText(row(list, 5), R.id.tv_message_title));
         click(row(list, 5).findViewById(R.id.ll));
@@ -163,13 +156,6 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, dialog(detail).findViewById(R.id.tv1).getVisibility());
     }
 
-    private static void swipe(View card, float dx) {
-        long t = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
-    }
-
     @Test
     public void collectionStackSwipesDeletesAndOpensTheCar() throws Exception {
         HomeActivity home = launch();
@@ -183,14 +169,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> stack.getAdapter().getCount() == 3);
         idleFor(50);
         assertEquals("迈凯伦720S 2019款 4.0T Coupe", text(R.id.tv_collection_name));
-        swipe(stack.getSelectedView(), -stack.getWidth());
+        drag(stack.getSelectedView(), 10, 10, 10 - stack.getWidth(), 10);
         idleFor(500);
         assertEquals("劳斯莱斯库里南 2021款 6.75T 标准版", text(R.id.tv_collection_name));
         click(R.id.iv_toolbar_delete);
         waitFor(() -> server.user(mobile).getAsJsonArray("collect").size() == 2);
         idleFor(50);
         assertEquals("法拉利F8 2020款 3.9T 标准型", text(R.id.tv_collection_name));
-        swipe(stack.getSelectedView(), 0);
+        drag(stack.getSelectedView(), 10, 10, 10, 10);
         assertEquals("1001", ((com.jalrenix.bibicar.bean.CarModelBean) shadowOf(collection)
                 .getNextStartedActivity().getBundleExtra(BaseActivity.EXTRA_ARGS).getSerializable("base_bean")).getCar_id());
     }

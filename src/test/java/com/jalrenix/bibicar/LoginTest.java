@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.jalrenix.bibicar.manager.DataManager;
 import com.umeng.socialize.UMShareAPI;

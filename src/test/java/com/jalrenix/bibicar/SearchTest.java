@@ -1,15 +1,11 @@
 package com.jalrenix.bibicar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrenix.bibicar.manager.DataManager;
 
@@ -30,14 +26,6 @@ public class SearchTest extends AppTest {
         ((EditText) top().findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void keywordSearchPagesAndOpensTheCar() throws Exception {
         launch();
@@ -49,11 +37,11 @@ public class SearchTest extends AppTest {
         RecyclerView list = results();
         list.scrollToPosition(4);
         idleFor(100);
-        drag(top().findViewById(R.id.smartRefreshLayout), 300, 100);
+        drag(top().findViewById(R.id.smartRefreshLayout), 100, 300, 100, 100);
         waitFor(() -> results().getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         idleFor(100);
-        drag(top().findViewById(R.id.smartRefreshLayout), 300, 100);
+        drag(top().findViewById(R.id.smartRefreshLayout), 100, 300, 100, 100);
         waitFor(() -> results().getAdapter().getItemCount() == 15);
         assertEquals(Arrays.asList("款"), DataManager.getInstance().getSearchContent());
         click(row(list, 0).findViewById(R.id.ll));
