@@ -57,10 +57,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     @Override
     public RefreshLayout finishRefresh() {
         mRefreshing = false;

@@ -76,10 +76,6 @@ public class SingleVideoPlayerManager implements VideoPlayerManager<MetaData> {
         stopAnyPlayback();
     }
 
-    public boolean isPlaying(VideoPlayerView view) {
-        return mPlayer != null && mView == view;
-    }
-
     private void release() {
         MediaPlayer player = mPlayer;
         mPlayer = null;
