@@ -17,6 +17,7 @@ import com.jalrenix.bibicar.activity.HomeActivity;
 import com.jalrenix.bibicar.activity.SplashActivity;
 import com.jalrenix.bibicar.manager.DataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,21 @@ public abstract class AppTest {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    /** Closes the activities left open, so that no window of this test draws during the next. */
+    @After
+    public void closeActivities() {
+        while (!mStack.isEmpty()) {
+            ActivityController<? extends Activity> controller = mStack.pop();
+            controller.get().finish();
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyStopped) {
+                controller.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, while replies come in from the network. */
@@ -92,7 +108,7 @@ public abstract class AppTest {
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
         waitFor(() -> !DataManager.getInstance().getDeviceIdentifier().isEmpty());
-        mStack.clear();
+        closeActivities();
         mStack.push(Robolectric.buildActivity(HomeActivity.class, next).setup());
         shadowOf(Looper.getMainLooper()).idle();
         return (HomeActivity) top();
