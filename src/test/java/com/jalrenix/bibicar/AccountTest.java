@@ -41,6 +41,10 @@ public class AccountTest extends AppTest {
         assertEquals("取消关注成功！", lastToast());
         assertEquals("[91]", server.user(mobile).get("focus").toString());
         assertEquals("法拉利", rowText(row(list, 0), R.id.tv_attention_name));
+        request((session, subscriber) -> http().deleteFocus(device(), session, 91, subscriber));
+        drag(top().findViewById(R.id.smartRefreshLayout), 100, 100, 100, 400);
+        waitFor(() -> row(list, 0).findViewById(R.id.tv_msg) != null);
+        assertEquals("暂无关注", rowText(row(list, 0), R.id.tv_msg));
     }
 
     @Test
@@ -179,5 +183,7 @@ public class AccountTest extends AppTest {
         drag(stack.getSelectedView(), 10, 10, 10, 10);
         assertEquals("1001", ((com.jalrenix.bibicar.bean.CarModelBean) shadowOf(collection)
                 .getNextStartedActivity().getBundleExtra(BaseActivity.EXTRA_ARGS).getSerializable("base_bean")).getCar_id());
+        request((session, subscriber) -> http().getMyCancleCollection(device(), session, "1001", subscriber));
+        assertEquals("[\"1011\"]", server.user(mobile).getAsJsonArray("collect").toString());
     }
 }

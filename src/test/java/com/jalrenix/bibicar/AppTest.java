@@ -114,6 +114,13 @@ public abstract class AppTest {
         return (HomeActivity) top();
     }
 
+    /** Rebuilds the top activity from its saved state, as a configuration change does. */
+    protected Activity recreate() {
+        mStack.peek().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
     protected Activity top() {
         return mStack.peek().get();
     }

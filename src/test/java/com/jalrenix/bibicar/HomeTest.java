@@ -62,12 +62,20 @@ public class HomeTest extends AppTest {
         click(R.id.rb_home_me);
         assertTrue(home.findViewById(R.id.btn_to_login).isShown());
         assertFalse(home.findViewById(R.id.fl_item).isShown());
+        HomeActivity again = (HomeActivity) recreate();
+        int tabs = 0;
+        for (android.support.v4.app.Fragment tab : again.getSupportFragmentManager().getFragments()) {
+            if (tab != null && tab.isAdded()) tabs++;
+        }
+        assertEquals(2, tabs);
+        assertTrue(again.findViewById(R.id.btn_to_login).isShown());
+        assertFalse(again.findViewById(R.id.fl_item).isShown());
         click(R.id.rb_car_market);
-        assertTrue(home.findViewById(R.id.fl_item).isShown());
+        assertTrue(again.findViewById(R.id.fl_item).isShown());
         click(R.id.rb_home_me);
-        home.onNewIntent(new Intent(home, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        waitFor(() -> home.findViewById(R.id.recycleview1) != null && home.findViewById(R.id.recycleview1).isShown());
-        assertTrue(home.findViewById(R.id.fl_item).isShown());
+        again.onNewIntent(new Intent(home, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        waitFor(() -> again.findViewById(R.id.recycleview1) != null && again.findViewById(R.id.recycleview1).isShown());
+        assertTrue(again.findViewById(R.id.fl_item).isShown());
         assertEquals(home.getString(R.string.brand_house), text(R.id.tv_car_market));
     }
 

@@ -47,7 +47,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Push is initialised before super.onCreate so it is ready before any base-activity setup
         // runs.
         JPushInterface.init(getApplicationContext());
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are built anew below, so saved ones are not restored beside them; the
+        // restored radio button then shows the tab that was chosen.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         mCarMarketFragment = new CarMarketFragment();
         mMeFrgment = new MeFragment();

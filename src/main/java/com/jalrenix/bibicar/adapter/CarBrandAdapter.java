@@ -68,15 +68,14 @@ public class CarBrandAdapter extends BaseQuickAdapter<CarBrandBean, BaseViewHold
         SubscriberOnNextListener<BaseBean> subscriberOnNextListener = new SubscriberOnNextListener<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
-                // The state flips between 1 and 2 only after the server confirms, and the dot is
-                // redrawn in place.
+                // The state flips between 1 and 2 only after the server confirms, and the rows are
+                // redrawn, since the holder may show another brand by now.
                 brandBean.setIs_focus((brandBean.getIs_focus() == 1) ? 2 : 1);
+                notifyDataSetChanged();
                 if (brandBean.getIs_focus() == 1) {
-                    helper.setBackgroundRes(R.id.view_colllect, R.drawable.bg_dot_collected);
                     ((BaseActivity) mContext).getVisibleFragment().showToast(mContext.getString(R
                             .string.guanzhu_suc, brandBean.getBrand_name()));
                 } else {
-                    helper.setBackgroundRes(R.id.view_colllect, R.drawable.bg_dot_uncollect);
                     ((BaseActivity) mContext).getVisibleFragment().showToast(mContext.getString(R
                             .string.quxiao_guanzhu_suc, brandBean.getBrand_name()));
                 }

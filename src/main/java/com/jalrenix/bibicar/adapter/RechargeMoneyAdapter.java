@@ -73,7 +73,7 @@ public class RechargeMoneyAdapter extends BaseQuickAdapter<Double[], BaseViewHol
     
     /**
      * Selection is single: the previous choice is cleared first, then the tapped item is toggled,
-     * so tapping it again deselects it.
+     * so tapping the selected item again keeps it selected.
      */
     public void changeState(int position) {
         if (lastPosition != -1) {

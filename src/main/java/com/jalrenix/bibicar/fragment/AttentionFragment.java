@@ -106,16 +106,18 @@ public class AttentionFragment extends BaseFragment implements BaseQuickAdapter.
 
 
     /**
-     * Nothing is requested without a device identifier or a login. The user id is sent as a
-     * string.
+     * Nothing is requested without a device identifier or a login; the refresh is then finished at
+     * once. The user id is sent as a string.
      */
     private void getAttentionData() {
         // 获取deviceiD
         if (TextUtils.isEmpty(DataManager.getInstance().getDeviceIdentifier())){
+            mSmartRefreshLayout.finishRefresh();
             return;
         }
         //登陆Check
         if (!DataManager.getInstance().isLogin()){
+            mSmartRefreshLayout.finishRefresh();
             return;
         }
         String session_id = DataManager.getInstance().getMyUserInfo().getSession_id();
@@ -137,12 +139,12 @@ public class AttentionFragment extends BaseFragment implements BaseQuickAdapter.
                         if (mAttentionBean == null) {
                             return;
                         }
-                        // With an empty list the old rows are not replaced. Only the empty view
-                        // text changes.
+                        // With an empty list the old rows are cleared, so the empty view shows.
                         if (mAttentionBean.getList().size() > 0) {
                             mAdapter.setNewData(mAttentionBean.getList());
                         } else {
                             mAdapter.setEmptyView(mEmptyView.getEmptyView("暂无关注"));
+                            mAdapter.setNewData(null);
                         }
                     }
                 }, getActivity(), false, new OnHttpErrorListener() {

@@ -132,8 +132,8 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 		}
 	  //删除收藏车辆
 	  private void deleteCar(){
-		  // The request targets the top card as it is at click time, but the success callback
-		  // below removes whatever card is at position 0 when the response arrives.
+		  // The request targets the top card as it is at click time, and the success callback
+		  // below removes that car, wherever the stack has moved it since.
 		  final CollectionBean bean = adapter.getItem(0);
 		  if (bean == null) {
 			return;
@@ -142,19 +142,20 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 		  ProgressSubscriber<BasicResponse> subscriber = new ProgressSubscriber<BasicResponse>(new SubscriberOnNextListener<BaseBean>() {
 
 			@Override
-			public void onNext(BaseBean bean) {
+			public void onNext(BaseBean baseBean) {
 				// The response can arrive after the view is destroyed; without this check the view
 				// lookups below would hit a null view.
 				if (getView() == null) {
 					return;
 				}
 
-				CollectionBean collectionBean = adapter.remove(0);
+				CollectionBean collectionBean = bean;
 				// The cached list must lose the bean too, or onAdapterAboutToEmpty would add the
 				// deleted car back into the stack.
 				mCollectionBeans.remove(collectionBean);
 				//处理重复数据
 				adapter.removeAllObj(collectionBean);
+				adapter.notifyDataSetChanged();
 				// With no cards left, the detail text is blanked and the empty-state view replaces
 				// the card area.
 				if (adapter.getCount() == 0) {

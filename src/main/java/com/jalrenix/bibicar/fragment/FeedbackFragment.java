@@ -1,5 +1,6 @@
 package com.jalrenix.bibicar.fragment;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,11 @@ public class FeedbackFragment extends BaseFragment {
         }
         String session_id = DataManager.getInstance().getMyUserInfo().getSession_id();
 
-        // The text is trimmed but not checked for emptiness, so blank feedback is still sent.
+        // The text is trimmed, so blank feedback is refused.
+        if (TextUtils.isEmpty(edtContent.getText().toString().trim())) {
+            showToast("请输入您的意见或建议");
+            return;
+        }
         HttpMethods.getInstance().getFeedback(DataManager.getInstance().getDeviceIdentifier(), session_id,
                 edtContent.getText().toString().trim(), new ProgressSubscriber<>(new SubscriberOnNextListener<FeedBean>() {
                     public void onNext(FeedBean body) {

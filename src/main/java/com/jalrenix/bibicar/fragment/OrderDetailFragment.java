@@ -201,12 +201,13 @@ public class OrderDetailFragment extends BaseFragment implements OnRefreshListen
         if (iv_pulldown.getTag() == null) {
             iv_pulldown.setTag(false);
         }
-        // A new listener is added on every load. Each one stays registered, but only the first to
-        // run after mFirstPreDraw is set does any work. Line count is known only after layout,
+        // A new listener is added on every load and removes itself when it first runs; only the
+        // first to run after mFirstPreDraw is set does any work. Line count is known only after layout,
         // which is why this check waits for pre-draw.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                tv_peizhi.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (!mFirstPreDraw) {
                     return true;
                 }

@@ -160,11 +160,15 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void getOrderList(final int page, int status) {
 
-        // With no device id or login, nothing is sent and the refresh spinner is never finished.
+        // With no device id or login, nothing is sent and the refresh spinner is finished at once.
         if (TextUtils.isEmpty(DataManager.getInstance().getDeviceIdentifier())) {
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadmore();
             return;
         }
         if (!DataManager.getInstance().isLogin()) {
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadmore();
             return;
         }
 

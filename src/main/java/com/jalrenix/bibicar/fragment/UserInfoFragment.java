@@ -270,8 +270,8 @@ public class UserInfoFragment extends BaseFragment {
         uploadManager.put(file, file.getName(), token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // Failed uploads are dropped with no message. Only a successful response goes on
-                // to the profile update.
+                // Only a successful response goes on to the profile update. A failure drops the
+                // cached token, which may have expired, so the next pick fetches a new one.
                 if (info.isOK()) {
                     UploadBean bean = new Gson().fromJson(res.toString(), UploadBean.class);
 
@@ -279,6 +279,11 @@ public class UserInfoFragment extends BaseFragment {
                         // The hash from the upload response is sent to the server as the new
                         // avatar value.
                         editUserHean(bean.getData().getHash());
+                    }
+                } else {
+                    qiniuToken = "";
+                    if (getView() != null) {
+                        showToast("上传失败!");
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class HttpMethods {
      * left at the OkHttp builder defaults.
      */
     private static final int        DEFAULT_TIMEOUT = 10;
-    private static HttpMethods INSTANCE;
+    private static volatile HttpMethods INSTANCE;
 
     /**
      * One OkHttp client and one Retrofit instance are built here and shared by every request
@@ -133,7 +133,7 @@ public class HttpMethods {
     }
 
     public void getMyCancleCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
-        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).userCancleFoucs(deviceIdentifier,sessionId,carId);
+        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).deleteCollectionList(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 
