@@ -49,7 +49,7 @@ public class CarBrandAdapter extends BaseQuickAdapter<CarBrandBean, BaseViewHold
         helper.getView(R.id.ll).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                deleteOrCollectBrand(helper, item);
+                deleteOrCollectBrand(item);
                 return true;
             }
         });
@@ -59,7 +59,7 @@ public class CarBrandAdapter extends BaseQuickAdapter<CarBrandBean, BaseViewHold
      * Toggles the follow state of a brand on the server; users who are not logged in go to the
      * login page instead.
      */
-    private void deleteOrCollectBrand(final BaseViewHolder helper, final CarBrandBean brandBean) {
+    private void deleteOrCollectBrand(final CarBrandBean brandBean) {
         if (!DataManager.getInstance().isLogin()) {
             ((BaseActivity) mContext).gotoPager(LoginFragment.class, null);
             return;

@@ -155,7 +155,6 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 				mCollectionBeans.remove(collectionBean);
 				//处理重复数据
 				adapter.removeAllObj(collectionBean);
-				adapter.notifyDataSetChanged();
 				// With no cards left, the detail text is blanked and the empty-state view replaces
 				// the card area.
 				if (adapter.getCount() == 0) {
@@ -234,6 +233,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 					i++;
 				}
 			}
+			notifyDataSetChanged();
 		}
 		@Override
 		public int getCount() {

@@ -52,12 +52,13 @@ public class FeedbackFragment extends BaseFragment {
         String session_id = DataManager.getInstance().getMyUserInfo().getSession_id();
 
         // The text is trimmed, so blank feedback is refused.
-        if (TextUtils.isEmpty(edtContent.getText().toString().trim())) {
+        String content = edtContent.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             showToast("请输入您的意见或建议");
             return;
         }
         HttpMethods.getInstance().getFeedback(DataManager.getInstance().getDeviceIdentifier(), session_id,
-                edtContent.getText().toString().trim(), new ProgressSubscriber<>(new SubscriberOnNextListener<FeedBean>() {
+                content, new ProgressSubscriber<>(new SubscriberOnNextListener<FeedBean>() {
                     public void onNext(FeedBean body) {
                         if (getView() == null) {
                             return;

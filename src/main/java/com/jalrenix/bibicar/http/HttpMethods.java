@@ -133,8 +133,7 @@ public class HttpMethods {
     }
 
     public void getMyCancleCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
-        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).deleteCollectionList(deviceIdentifier,sessionId,carId);
-        toSubscribe(observable,progressSubscriber);
+        deleteCollectionList(deviceIdentifier,sessionId,carId,progressSubscriber);
     }
 
 
