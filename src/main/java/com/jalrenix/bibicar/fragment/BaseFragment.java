@@ -2,6 +2,7 @@ package com.jalrenix.bibicar.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -461,7 +462,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         //创建一个PopupWinndow对象
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置popWindow的背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popWindow是否能被点击
         popupWindow.setOutsideTouchable(true);
         // The popup is focusable (last constructor argument true), so it takes key input while

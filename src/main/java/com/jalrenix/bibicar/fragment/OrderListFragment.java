@@ -79,10 +79,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(),HomeActivity.class);
-                // This is the value of Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an
-                // existing HomeActivity are closed instead of a new copy being stacked on top.
-                int FLAG_ACTIVITY_CLEAR_TOP = 0x04000000;
-                intent.addFlags(FLAG_ACTIVITY_CLEAR_TOP);
+                // Activities above an existing HomeActivity are closed instead of a new copy being
+                // stacked on top.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });

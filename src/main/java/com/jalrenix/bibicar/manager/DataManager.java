@@ -1,5 +1,6 @@
 package com.jalrenix.bibicar.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -40,7 +41,7 @@ public class DataManager {
     }
 
     private SharedPreferences prefs() {
-        return BaseApplication.getAppContext().getSharedPreferences(PREFS, 0);
+        return BaseApplication.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private <T> T read(String key, Type type) {
