@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mMeFrgment = new MeFragment();
         // Shows the car market tab first; switchFragment also records it as the current fragment.
         switchFragment(mCarMarketFragment);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        RadioGroup radioGroup = findViewById(R.id.radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
         ArrayList<String> imgs = DataManager.getInstance().getStartImgs();
         // With no cached start images they are fetched again; otherwise the cached list fills the
@@ -97,8 +97,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void resetBannerData(ArrayList<String> imgs) {
         // Milliseconds the banner stays up before it hides itself: 6000 ms, so 6 seconds.
         int totalCount = 6000;
-        final BannerView bannerView = (BannerView) findViewById(R.id.banner);
-        final TextView tvSkip = (TextView) findViewById(R.id.tv_skip);
+        final BannerView bannerView = findViewById(R.id.banner);
+        final TextView tvSkip = findViewById(R.id.tv_skip);
         bannerView.setIndicatorVisible(true);
         // The skip button hides both banner and button at once, before the timer ends.
         tvSkip.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // Inflated with a null parent, so the layout params of the item's root are not
             // applied.
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
 
             return view;
         }

@@ -1,7 +1,5 @@
 package com.jalrenix.bibicar.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalrenix.bibicar.R;
@@ -23,7 +21,7 @@ public class AttentionAdapter extends BaseQuickAdapter<CarBrandBean, BaseViewHol
         helper.setText(R.id.tv_attention_name, item.getBrand_name())
                 .addOnClickListener(R.id.iv_attention_delete);
         // Uses brand_url2, not the brand_url used in the brand grid.
-        Utils.loadImage(0, item.getBrand_url2(), (ImageView) helper.getView(R.id.iv_attention_logo));
+        Utils.loadImage(0, item.getBrand_url2(), helper.getView(R.id.iv_attention_logo));
     }
 
 }

@@ -2,7 +2,6 @@ package com.jalrenix.bibicar.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -44,7 +43,7 @@ public class CarBrandAdapter extends BaseQuickAdapter<CarBrandBean, BaseViewHold
                 .bg_dot_collected : R.drawable.bg_dot_uncollect)
                 .setVisible(R.id.iv_select, item.isSelected())
                 .addOnClickListener(R.id.ll);
-        Utils.loadImage(0, item.getBrand_url(), (ImageView) helper.getView(R.id.iv_car_brand));
+        Utils.loadImage(0, item.getBrand_url(), helper.getView(R.id.iv_car_brand));
         // A long press toggles follow; returning true keeps the click from firing as well.
         helper.getView(R.id.ll).setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -29,8 +29,8 @@ public class CarMarketAdapter extends BaseQuickAdapter<CarSeriesBean, BaseViewHo
     @Override
     protected void convert(final BaseViewHolder helper, CarSeriesBean item) {
         helper.setText(R.id.tv_car_name, item.getSeries_name()).addOnClickListener(R.id.rl);
-        final VideoView videoView = (VideoView) helper.getView(R.id.player);
-        final ImageView imgView = (ImageView) helper.getView(R.id.iv_car_photo);
+        final VideoView videoView = helper.getView(R.id.player);
+        final ImageView imgView = helper.getView(R.id.iv_car_photo);
         // The cached video file is named by a digest of its URL, so the same URL always maps to
         // the same file.
         File file = new File(Utils.getSaveFilePath(BaseApplication.getAppContext(),

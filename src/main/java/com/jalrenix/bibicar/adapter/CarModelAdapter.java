@@ -1,7 +1,6 @@
 package com.jalrenix.bibicar.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,6 +25,6 @@ public class CarModelAdapter extends BaseQuickAdapter<CarModelBean, BaseViewHold
                         Utils.getMoneyValue2(item.getPrice())))
                 .setText(R.id.tv_model_des, mContext.getString(R.string.car_look, item.getExterior
                         (), item.getInterior(), item.getVersion())).addOnClickListener(R.id.ll);
-        Utils.loadImage(0, item.getImage(), (ImageView) helper.getView(R.id.iv_car_model));
+        Utils.loadImage(0, item.getImage(), helper.getView(R.id.iv_car_model));
     }
 }

@@ -22,7 +22,7 @@ public class CarSeriesAdapter extends BaseQuickAdapter<CarSeriesBean, BaseViewHo
     protected void convert(BaseViewHolder helper, CarSeriesBean item) {
         // Click is handled through the adapter's child-click callback on the ll view.
         helper.addOnClickListener(R.id.ll);
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_car_pic);
+        ImageView imageView = helper.getView(R.id.iv_car_pic);
         // The background drawable shows behind the loaded image and while it is loading.
         imageView.setBackgroundResource(R.drawable.guanzhu_bottom);
         Utils.loadImage(0, item.getBrand_series_url1(), imageView);

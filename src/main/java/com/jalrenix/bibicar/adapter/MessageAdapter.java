@@ -1,7 +1,5 @@
 package com.jalrenix.bibicar.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalrenix.bibicar.R;
@@ -23,7 +21,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
                 item.getContent()).setText(R.id.tv_message_date, Utils.getTimeDate(item
                 .getCreated_at() * 1000L)).setText(R.id.tv_message_from, item
                 .getFrom()).addOnClickListener(R.id.ll);
-        Utils.loadImage(0, item.getImage_url(), (ImageView) helper.getView(R.id.iv_message_icon));
+        Utils.loadImage(0, item.getImage_url(), helper.getView(R.id.iv_message_icon));
     }
 
 

@@ -1,7 +1,5 @@
 package com.jalrenix.bibicar.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalrenix.bibicar.R;
@@ -30,7 +28,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
                         .get(0).getAddress() : "")
                 .setText(R.id.tv_order_wuliu, levelsBean.getOrder_log() != null && levelsBean.getOrder_log().size() > 0 ? "物流信息:" + Utils.stampToDate(levelsBean.getOrder_log().get(0).getCreated_at() * 1000L) : "");
         
-        Utils.loadImage(0, levelsBean.getImage(), (ImageView) helper.getView(R.id.iv_me_order_car_logo));
+        Utils.loadImage(0, levelsBean.getImage(), helper.getView(R.id.iv_me_order_car_logo));
     }
     
 }

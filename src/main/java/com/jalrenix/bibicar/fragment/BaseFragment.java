@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void setEditTextHint(int id, String s) {
-        EditText tv = (EditText) getView().findViewById(id);
+        EditText tv = getView().findViewById(id);
         if (s == null)
             s = "";
         tv.setHint(s);
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * view yet or the id is not a TextView.
      */
     protected void setText(int id, String s) {
-        TextView tv = (TextView) getView().findViewById(id);
+        TextView tv = getView().findViewById(id);
         if (s == null)
             s = "";
         tv.setText(s);
@@ -93,12 +93,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void setTextColor(int id, int color) {
-        TextView tv = (TextView) getView().findViewById(id);
+        TextView tv = getView().findViewById(id);
         tv.setTextColor(color);
     }
 
     protected void setImage(int id, int resId) {
-        ImageView iv = (ImageView) getView().findViewById(id);
+        ImageView iv = getView().findViewById(id);
         iv.setImageResource(resId);
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Returns the trimmed text, so whitespace-only input comes back as an empty string.
      */
     protected String getTextById(int id) {
-        TextView tv = (TextView) getView().findViewById(id);
+        TextView tv = getView().findViewById(id);
         String value = tv.getText().toString().trim();
         return value;
     }
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Replaces any filters already set on the field, not just an earlier length filter.
      */
     protected void setEditTextMaxLength(int id, int length) {
-        EditText et = (EditText) getView().findViewById(id);
+        EditText et = getView().findViewById(id);
         et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
@@ -191,15 +191,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Unchecked cast: the caller's expected type is not verified here, so a wrong type fails with
+     * The caller's expected type is not verified here, so a wrong type fails with
      * ClassCastException at the call site.
      */
     protected <VT extends View> VT fv(View parent, int id) {
-        return (VT) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     protected <VT extends View> VT fv(int id) {
-        return (VT) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -396,13 +396,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void initView(View view) {
                 view.findViewById(R.id.tv1).setVisibility(View.GONE);
-                TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+                TextView tv2 = view.findViewById(R.id.tv2);
                 // Both the displayed number and the dial target come from string resources; the
                 // label uses bibi_car_phone, the dialled number uses phone.
                 tv2.setText(getString(R.string.bibi_car_phone));
-                TextView btn1 = (TextView) view.findViewById(R.id.btn1);
+                TextView btn1 = view.findViewById(R.id.btn1);
                 btn1.setText(getString(R.string.cancel));
-                TextView btn2 = (TextView) view.findViewById(R.id.btn2);
+                TextView btn2 = view.findViewById(R.id.btn2);
                 btn2.setText(getString(R.string.call));
                 // Only btn1 and btn2 get click handling; onViewClick acts only on btn2, and btn1
                 // has no action here.
@@ -437,7 +437,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void initView(View view) {
 
-                ImageView iv_picture = (ImageView) view.findViewById(R.id.iv_picture);
+                ImageView iv_picture = view.findViewById(R.id.iv_picture);
                 Utils.loadImage(0, imageUrl, iv_picture);
                 // Clicking the rl view is routed to onViewClick, which does nothing here.
                 dialogFragment.setDialogViewsOnClickListener(view, R.id.rl);
@@ -483,7 +483,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        TextView tv_wechat = (TextView) contentView.findViewById(R.id.tv_wechat);
+        TextView tv_wechat = contentView.findViewById(R.id.tv_wechat);
         tv_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +491,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 popupWindow.dismiss();
             }
         });
-        TextView tv_weibo = (TextView) contentView.findViewById(R.id.tv_weibo);
+        TextView tv_weibo = contentView.findViewById(R.id.tv_weibo);
         tv_weibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        TextView tv_wechat_moment = (TextView) contentView.findViewById(R.id.tv_wechat_moment);
+        TextView tv_wechat_moment = contentView.findViewById(R.id.tv_wechat_moment);
         tv_wechat_moment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

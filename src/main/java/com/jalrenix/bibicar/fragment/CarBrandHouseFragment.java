@@ -18,7 +18,6 @@ import com.jalrenix.bibicar.http.ProgressSubscriber;
 import com.jalrenix.bibicar.http.SubscriberOnNextListener;
 import com.jalrenix.bibicar.manager.DataManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +35,7 @@ public class CarBrandHouseFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view) {
-        RecyclerView rv_brand = (RecyclerView) view.findViewById(R.id.recycleview1);
+        RecyclerView rv_brand = view.findViewById(R.id.recycleview1);
         rv_brand.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is bound before data is set so the first setNewData already renders into
         // this list.
@@ -45,7 +44,7 @@ public class CarBrandHouseFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 getCarBrandAdapter().setSelectedIndex(position);
-                getCarSeries(((CarBrandBean) getCarBrandAdapter().getItem(position)).getBrand_id());
+                getCarSeries(getCarBrandAdapter().getItem(position).getBrand_id());
             }
         });
         // Starts from the locally saved brand list, so the screen has content before getCarBrand()
@@ -56,16 +55,14 @@ public class CarBrandHouseFragment extends BaseFragment {
         getCarBrandAdapter().setSelectedIndex(0);
 
 
-        RecyclerView rv_series = (RecyclerView) view.findViewById(R.id.recycleview2);
+        RecyclerView rv_series = view.findViewById(R.id.recycleview2);
         rv_series.setLayoutManager(new LinearLayoutManager(getActivity()));
         getCarSeriesAdapter().bindToRecyclerView(rv_series);
         getCarSeriesAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                // The item is cast to Serializable for the bundle, so series items must implement
-                // Serializable or this cast fails.
-                bundle.putSerializable("base_bean", (Serializable) getCarSeriesAdapter().getItem(position));
+                bundle.putSerializable("base_bean", getCarSeriesAdapter().getItem(position));
                 gotoPager(CarModelRecommendFragment.class, bundle);
             }
         });

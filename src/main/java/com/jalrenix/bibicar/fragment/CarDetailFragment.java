@@ -60,13 +60,13 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
             return;
         }
         setViewsOnClickListener(R.id.iv_buy_car,R.id.ll_collect,R.id.ll_service,R.id.tv_look_all,R.id.iv_toolbar);
-        LinearLayout linearLayout =(LinearLayout) parent.findViewById(R.id.toobar);
+        LinearLayout linearLayout =parent.findViewById(R.id.toobar);
         linearLayout.getChildAt(0).setBackgroundColor(Color.TRANSPARENT);
         setText(R.id.tv_toolbar,"");
         setViewVisible(R.id.iv_toolbar);
         setImage(R.id.iv_toolbar,R.drawable.share);
 
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) fv(R.id.smartRefreshLayout);
+        SmartRefreshLayout smartRefreshLayout = fv(R.id.smartRefreshLayout);
         // autoRefresh fires the first load, so no separate initial request is made here.
         smartRefreshLayout.autoRefresh();
         smartRefreshLayout.setOnRefreshListener(this);
@@ -86,7 +86,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
     private void resetBasicPz(){
         // Rows past the needed count stay hidden; existing rows are reused before new ones are
         // inflated.
-        LinearLayout llBasicPz = (LinearLayout) fv(R.id.ll_basic_pz);
+        LinearLayout llBasicPz = fv(R.id.ll_basic_pz);
         int llChildCount =llBasicPz.getChildCount();
         for(int i =0; i< llChildCount;i++){
             llBasicPz.getChildAt(i).setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
      * leaves every row hidden.
      */
     private void resetPzxx( ArrayList<CarExtraInfo.BaseExtra> pzxxs){
-        LinearLayout llPzxxMain = (LinearLayout) fv(R.id.ll_pz_xx);
+        LinearLayout llPzxxMain = fv(R.id.ll_pz_xx);
         int llChildCount = llPzxxMain.getChildCount();
         for (int i = 0; i < llChildCount; i++) {
             llPzxxMain.getChildAt(i).setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
      * One reused or inflated view per picture; tapping opens the URL stored in the view's tag.
      */
     private void resetPhotos(ArrayList<CarDetailBean.CarFile> pictures){
-        LinearLayout llPhotoMain = (LinearLayout) fv(R.id.ll_all_photo);
+        LinearLayout llPhotoMain = fv(R.id.ll_all_photo);
         int llChildCount = llPhotoMain.getChildCount();
         for (int i = 0; i < llChildCount; i++) {
             llPhotoMain.getChildAt(i).setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
         public View createView(Context context) {
             //ui渲染
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 
@@ -433,7 +433,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
     }
 
     private void resetBannerCarFiles(ArrayList<CarDetailBean.CarFile> pictures) {
-        BannerView bannerView =(BannerView) fv(R.id.banner);
+        BannerView bannerView =fv(R.id.banner);
         // The indicator is enabled even when there are no pictures and no pages get set.
         bannerView.setIndicatorVisible(true);
         if(pictures == null || pictures.isEmpty()){

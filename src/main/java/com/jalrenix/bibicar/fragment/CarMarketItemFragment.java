@@ -112,7 +112,7 @@ public class CarMarketItemFragment extends BaseFragment {
             mList.get(i).downloadVideo();
         }
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        mRecyclerView = rootView.findViewById(R.id.recycleview);
 
         mRecyclerView.setHasFixedSize(true);
 

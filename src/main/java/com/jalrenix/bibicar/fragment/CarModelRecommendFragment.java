@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
         setImage(R.id.iv_toolbar, R.drawable.share);
         setViewsOnClickListener(R.id.iv_toolbar, R.id.ll_car_des);
 
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) fv(R.id.smartRefreshLayout);
+        SmartRefreshLayout smartRefreshLayout = fv(R.id.smartRefreshLayout);
         // The auto-refresh triggers onRefresh once the listener below is set, which issues the
         // first getCarList request.
         smartRefreshLayout.autoRefresh();//开始刷新
@@ -118,8 +117,8 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
         setText(R.id.tv_car_model_des1_2, seriesInfo.getMax_power());
         setText(R.id.tv_car_model_des2_1, seriesInfo.getSeries_info());
 
-        Utils.loadImage(0, carBrandBean.getBrand_url2(), (ImageView) fv(R.id.iv_car_model));
-        Utils.loadImage(0, seriesInfo.getBrand_series_url2(), (ImageView) fv(R.id.iv_recommend_car));
+        Utils.loadImage(0, carBrandBean.getBrand_url2(), fv(R.id.iv_car_model));
+        Utils.loadImage(0, seriesInfo.getBrand_series_url2(), fv(R.id.iv_recommend_car));
 
         int[] colors = {getResources().getColor(R.color.color_FF_FF_FF),
                 getResources().getColor(R.color.color_97_97_97)};
@@ -128,7 +127,7 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
     }
 
     private void resetCarModels(ArrayList<CarModelBean> models) {
-        LinearLayout ll_car_models = (LinearLayout) fv(R.id.ll_car_models);
+        LinearLayout ll_car_models = fv(R.id.ll_car_models);
         int childCount = ll_car_models.getChildCount();
         // Existing rows are hidden first, then reused in order; rows beyond models.size() stay
         // hidden rather than being removed.
@@ -157,7 +156,7 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
             // The bean is read back from the tag on click, so each row opens the model it
             // currently shows, even after reuse.
             item_car_model.setTag(carModelBean);
-            Utils.loadImage(0, carModelBean.getImage(), (ImageView) item_car_model.findViewById(R.id.iv_car_model));
+            Utils.loadImage(0, carModelBean.getImage(), item_car_model.findViewById(R.id.iv_car_model));
             ((TextView) item_car_model.findViewById(R.id.tv_model_name)).setText(carModelBean.getModel_name());
             ((TextView) item_car_model.findViewById(R.id.tv_model_des))
                     .setText(getString(R.string.car_look, carModelBean.getExterior(), carModelBean.getInterior(), carModelBean.getVersion()));
@@ -217,8 +216,8 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
                         ((TextView) rootView.findViewById(R.id.tv_car_model_des1_2)).setText(seriesInfo.getMax_power());
                         ((TextView) rootView.findViewById(R.id.tv_car_model_des2_1)).setText(seriesInfo.getSeries_info());
 
-                        Utils.loadImage(0, brandBean.getBrand_url2(), (ImageView) rootView.findViewById(R.id.iv_car_model));
-                        Utils.loadImage(0, seriesInfo.getBrand_series_url2(), (ImageView) rootView.findViewById(R.id.iv_recommend_car));
+                        Utils.loadImage(0, brandBean.getBrand_url2(), rootView.findViewById(R.id.iv_car_model));
+                        Utils.loadImage(0, seriesInfo.getBrand_series_url2(), rootView.findViewById(R.id.iv_recommend_car));
 
                         dialogFragment.setDialogViewsOnClickListener(rootView, R.id.iv_close, R.id.iv_share);
                     }

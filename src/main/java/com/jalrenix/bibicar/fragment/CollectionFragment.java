@@ -75,17 +75,17 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 
 	@Override
 	protected void onViewCreated(View view) {
-		tvTool = (TextView) view.findViewById(R.id.tv_toolbar);
-		ImageView ivDel = (ImageView) view.findViewById(R.id.iv_toolbar_delete);
+		tvTool = view.findViewById(R.id.tv_toolbar);
+		ImageView ivDel = view.findViewById(R.id.iv_toolbar_delete);
 		ivDel.setVisibility(View.VISIBLE);
-		swipeView = (SwipeFlingAdapterView) view.findViewById(R.id.swipe_view);
+		swipeView = view.findViewById(R.id.swipe_view);
 		mEmptyView = view.findViewById(R.id.ll_empty_view);
 		setText(R.id.tv_msg, "暂无收藏车辆");
 		mEmptyView.setVisibility(View.GONE);
 		setViewGone(R.id.btn_click);
-		tvName = (TextView) view.findViewById(R.id.tv_collection_name);
-		tvDescrption = (TextView) view.findViewById(R.id.tv_collection_type);
-		tvPrize = (TextView) view.findViewById(R.id.tv_collection_prize);
+		tvName = view.findViewById(R.id.tv_collection_name);
+		tvDescrption = view.findViewById(R.id.tv_collection_type);
+		tvPrize = view.findViewById(R.id.tv_collection_prize);
 		// Blanks the name, description and price until the first card is shown or the list
 		// arrives.
 		setData(null);
@@ -263,7 +263,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 				holder = new ViewHolder();
 
 				convertView.setTag(holder);
-				holder.portraitView = (ImageView) convertView
+				holder.portraitView = convertView
 						.findViewById(R.id.portrait);
 				holder.bgView = convertView.findViewById(R.id.viewBg);
 

@@ -39,8 +39,8 @@ public class ConfigDetailFragment extends BaseFragment {
             return;
         }
         setViewsOnClickListener(R.id.btn_buy_car);
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) view.findViewById(R.id.tvtablayout);
+        mViewpager = view.findViewById(R.id.viewpager);
+        mTabLayout = view.findViewById(R.id.tvtablayout);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ConfigListFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view) {
-        mRvMessage = (RecyclerView) view.findViewById(R.id.rv_config);
+        mRvMessage = view.findViewById(R.id.rv_config);
         mRvMessage.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

@@ -25,10 +25,10 @@ public class EditNameFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.btn_back, R.id.btn_complete, R.id.btn_clear);
-        tvTool = (TextView) view.findViewById(R.id.tv_toolbar);
-        btnBack = (ImageView) view.findViewById(R.id.btn_back);
-        tvComplete = (TextView) view.findViewById(R.id.btn_complete);
-        edtNick = (EditText) view.findViewById(R.id.edt_user_nick);
+        tvTool = view.findViewById(R.id.tv_toolbar);
+        btnBack = view.findViewById(R.id.btn_back);
+        tvComplete = view.findViewById(R.id.btn_complete);
+        edtNick = view.findViewById(R.id.edt_user_nick);
         // The current nickname comes from the "nick" argument and pre-fills the field if it is
         // non-empty.
         nickStr = getArguments().getString("nick");

@@ -25,8 +25,8 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.btn_submit);
-        edtContent = (EditText) view.findViewById(R.id.edt_feedback_content);
-        tvTool =  (TextView) view.findViewById(R.id.tv_toolbar);
+        edtContent = view.findViewById(R.id.edt_feedback_content);
+        tvTool =  view.findViewById(R.id.tv_toolbar);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment{
 								}
 								
 								mTotalTime--;
-								TextView tv = (TextView) fv(R.id.btn_send_code);
+								TextView tv = fv(R.id.btn_send_code);
 								if(mTotalTime <= 0){
 									tv.setTextColor(getResources().getColor(R.color.color_95_95_95));
 									tv.setText(getString(R.string.resend_send_code));

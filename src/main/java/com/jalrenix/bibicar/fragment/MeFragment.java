@@ -42,16 +42,16 @@ public class MeFragment extends BaseFragment {
 	protected void onViewCreated(View view) {
 		setViewsOnClickListener(R.id.btn_to_login, R.id.btn_to_seeting, R.id.btn_to_attention, R.id.btn_to_notice,
 				R.id.btn_to_order, R.id.btn_to_collection, R.id.btn_to_kefu,R.id.view_me_order);
-		mTvUsername = (TextView) view.findViewById(R.id.tv_user_name);
-		mIvHead = (ImageView) view.findViewById(R.id.iv_user_head);
-		mViewOrder = (LinearLayout) view.findViewById(R.id.view_me_order);
-		mTvOrderNo = (TextView) view.findViewById(R.id.tv_me_order_no);
-		mTvOrderStauts = (TextView) view.findViewById(R.id.tv_me_order_stauts);
-		mTvOrderName = (TextView) view.findViewById(R.id.tv_me_order_name);
-		mTvOrderTime = (TextView) view.findViewById(R.id.tv_me_order_wuliu_date);
-		mTvOrderAddress = (TextView) view.findViewById(R.id.tv_me_order_address);
-		mIvOrderLogo = (ImageView) view.findViewById(R.id.iv_me_order_car_logo);
-		mTvOrderPrize = (TextView) view.findViewById(R.id.tv_me_order_prize);
+		mTvUsername = view.findViewById(R.id.tv_user_name);
+		mIvHead = view.findViewById(R.id.iv_user_head);
+		mViewOrder = view.findViewById(R.id.view_me_order);
+		mTvOrderNo = view.findViewById(R.id.tv_me_order_no);
+		mTvOrderStauts = view.findViewById(R.id.tv_me_order_stauts);
+		mTvOrderName = view.findViewById(R.id.tv_me_order_name);
+		mTvOrderTime = view.findViewById(R.id.tv_me_order_wuliu_date);
+		mTvOrderAddress = view.findViewById(R.id.tv_me_order_address);
+		mIvOrderLogo = view.findViewById(R.id.iv_me_order_car_logo);
+		mTvOrderPrize = view.findViewById(R.id.tv_me_order_prize);
 	}
 
 	@Override

@@ -49,10 +49,10 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     protected void onViewCreated(View rootView) {
         setViewsOnClickListener();
-        tvTool = (TextView) rootView.findViewById(R.id.tv_toolbar);
-        iv_ToolKefu = (ImageView) rootView.findViewById(R.id.iv_toolbar);
+        tvTool = rootView.findViewById(R.id.tv_toolbar);
+        iv_ToolKefu = rootView.findViewById(R.id.iv_toolbar);
         iv_ToolKefu.setVisibility(View.VISIBLE);
-        mRvMessage = (RecyclerView) rootView.findViewById(R.id.rv_message);
+        mRvMessage = rootView.findViewById(R.id.rv_message);
         setViewsOnClickListener(R.id.iv_toolbar);
 
         mCurrentPage = 0;
@@ -87,7 +87,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-                MessageBean item = (MessageBean) mAdapter.getItem(i);
+                MessageBean item = mAdapter.getItem(i);
                 // Items with an empty related id open nothing. A type of 1 opens a car detail;
                 // every other type is treated as an order.
                 if (!TextUtils.isEmpty(item.getRelated_id())) {

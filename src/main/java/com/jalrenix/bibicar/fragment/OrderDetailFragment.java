@@ -56,18 +56,18 @@ public class OrderDetailFragment extends BaseFragment implements OnRefreshListen
     protected void onViewCreated(View rootView) {
         setViewsOnClickListener(R.id.iv_toolbar, R.id.iv_toolbar_refresh, R.id.tv_hit_copy);
 
-        tvTool = (TextView) rootView.findViewById(R.id.tv_toolbar);
-        tvCarName = (TextView) rootView.findViewById(R.id.tv_order_detail_carname);
-        tvCarCreatDate = (TextView) rootView.findViewById(R.id.tv_order_detail_date);
-        ivLogo = (ImageView) rootView.findViewById(R.id.iv_order_detail_logo);
-        ((ImageView) rootView.findViewById(R.id.iv_toolbar)).setVisibility(View.VISIBLE);
-        ((ImageView) rootView.findViewById(R.id.iv_toolbar_refresh)).setVisibility(View.VISIBLE);
-        tvQianYue = (TextView) rootView.findViewById(R.id.tv_order_detail_qianyue);
+        tvTool = rootView.findViewById(R.id.tv_toolbar);
+        tvCarName = rootView.findViewById(R.id.tv_order_detail_carname);
+        tvCarCreatDate = rootView.findViewById(R.id.tv_order_detail_date);
+        ivLogo = rootView.findViewById(R.id.iv_order_detail_logo);
+        rootView.findViewById(R.id.iv_toolbar).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_toolbar_refresh).setVisibility(View.VISIBLE);
+        tvQianYue = rootView.findViewById(R.id.tv_order_detail_qianyue);
         // getInt returns 0 when the key is missing, and autoboxing never yields null. So the null
         // check below never leads to goBack, and a missing id requests order 0.
         mOrderId = getArguments().getInt("id");
 
-        mRvLog = (RecyclerView) rootView.findViewById(R.id.rv_log);
+        mRvLog = rootView.findViewById(R.id.rv_log);
         mRvLog.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (mOrderId == null) {
             goBack();
@@ -192,10 +192,10 @@ public class OrderDetailFragment extends BaseFragment implements OnRefreshListen
         setText(R.id.tv_order_detail_cheJiaNo, getString(R.string.cjhhlw, orderDetailBean.getOrder_info().getCar_vin_no()));
         setText(R.id.tv_order_detail_desc, getString(R.string.car_color, orderDetailBean.getOrder_info().getExterior(),
                 orderDetailBean.getOrder_info().getInterior(), orderDetailBean.getOrder_info().getVersion()));
-        final TextView tv_peizhi = (TextView) fv(R.id.tv_peizhi);
+        final TextView tv_peizhi = fv(R.id.tv_peizhi);
         tv_peizhi.setText(getString(R.string.car_peizhi, orderDetailBean.getOrder_info().getCar_config()));
         ViewTreeObserver vto = tv_peizhi.getViewTreeObserver();
-        final ImageView iv_pulldown = (ImageView) fv(R.id.iv_pulldown);
+        final ImageView iv_pulldown = fv(R.id.iv_pulldown);
         // The tag on the arrow holds the expanded state. It is set only when absent, so a refresh
         // keeps what the user chose.
         if (iv_pulldown.getTag() == null) {

@@ -34,10 +34,10 @@ public class OrderFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.iv_toolbar);
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) view.findViewById(R.id.tvtablayout);
-        tvTool=(TextView) view.findViewById(R.id.tv_toolbar);
-        iv_ToolKefu=(ImageView)view.findViewById(R.id.iv_toolbar);
+        mViewpager = view.findViewById(R.id.viewpager);
+        mTabLayout = view.findViewById(R.id.tvtablayout);
+        tvTool=view.findViewById(R.id.tv_toolbar);
+        iv_ToolKefu=view.findViewById(R.id.iv_toolbar);
         iv_ToolKefu.setVisibility(View.VISIBLE);
 
     }

@@ -71,7 +71,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     protected void onViewCreated(View view) {
-        mRvMessage = (RecyclerView) view.findViewById(R.id.rv_order);
+        mRvMessage = view.findViewById(R.id.rv_order);
         mRvMessage.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         mEmptyView = new EmptyView(mRvMessage);
@@ -86,7 +86,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             }
         });
 
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = view.findViewById(R.id.refreshLayout);
         mSmartRefreshLayout.setOnRefreshListener(this);
         mSmartRefreshLayout.setOnLoadmoreListener(this);
 

@@ -29,7 +29,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +53,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadmoreListener(this);
 
-        EditText et = (EditText) view.findViewById(R.id.et_search);
+        EditText et = view.findViewById(R.id.et_search);
         et.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -91,7 +90,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
                 return false;
             }
         });
-        RecyclerView rView = (RecyclerView) view.findViewById(R.id.recycleview);
+        RecyclerView rView = view.findViewById(R.id.recycleview);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
         getAdapter().bindToRecyclerView(rView);
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -122,14 +121,14 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
             }
         });
 
-        RecyclerView crView = (RecyclerView) view.findViewById(R.id.car_recycleview);
+        RecyclerView crView = view.findViewById(R.id.car_recycleview);
         crView.setLayoutManager(new LinearLayoutManager(getActivity()));
         getCarModelAdapter().bindToRecyclerView(crView);
         getCarModelAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("base_bean", (Serializable) getCarModelAdapter().getItem(position));
+                bundle.putSerializable("base_bean", getCarModelAdapter().getItem(position));
                 gotoPager(CarDetailFragment.class, bundle);
             }
         });

@@ -28,8 +28,8 @@ public class SeetingFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.btn_setting_cache, R.id.btn_seeting_logout, R.id.btn_seeting_feedback, R.id.iv_push_switch);
-        textCache = (TextView) view.findViewById(R.id.tv_setting_cache);
-        tvVserion = (TextView) view.findViewById(R.id.tv_setting_version);
+        textCache = view.findViewById(R.id.tv_setting_cache);
+        tvVserion = view.findViewById(R.id.tv_setting_version);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalrenix.bibicar.R;
@@ -45,7 +44,7 @@ public class SubmitFragment extends BaseFragment {
             return;
         }
         setViewVisible(R.id.iv_toolbar);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setViewsOnClickListener(R.id.iv_toolbar, R.id.btn_submit);
     }
@@ -104,7 +103,7 @@ public class SubmitFragment extends BaseFragment {
         setText(R.id.tv_car_name, mCarDetail.getCar_name());
         setText(R.id.tv_price, getString(R.string.car_price_2, Utils.getMoneyValue2(mCarDetail.getPrice())));
 
-        Utils.loadImage(0, mCarDetail.getFiles().isEmpty() ? "" : mCarDetail.getFiles().get(0).getFile_url(), (ImageView) fv(R.id.iv_car));
+        Utils.loadImage(0, mCarDetail.getFiles().isEmpty() ? "" : mCarDetail.getFiles().get(0).getFile_url(), fv(R.id.iv_car));
 
         final RechargeMoneyAdapter rechargeMoneyAdapter;
         // Each entry is {deposit rate, second value}. Only index 0, the rate, is used here; the

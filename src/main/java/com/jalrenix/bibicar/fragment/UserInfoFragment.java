@@ -53,10 +53,10 @@ public class UserInfoFragment extends BaseFragment {
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.btn_user_head, R.id.btn_user_name, R.id.btn_seeting_logout);
-        tvTool = (TextView) view.findViewById(R.id.tv_toolbar);
-        tvNickName = (TextView) view.findViewById(R.id.tv_user_nick);
-        tvMobile = (TextView) view.findViewById(R.id.tv_user_mobile);
-        ivHead = (ImageView) view.findViewById(R.id.iv_user_head);
+        tvTool = view.findViewById(R.id.tv_toolbar);
+        tvNickName = view.findViewById(R.id.tv_user_nick);
+        tvMobile = view.findViewById(R.id.tv_user_mobile);
+        ivHead = view.findViewById(R.id.iv_user_head);
     }
 
     @Override

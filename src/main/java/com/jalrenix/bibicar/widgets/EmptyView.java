@@ -28,7 +28,7 @@ public class EmptyView {
     public View getEmptyView(String message) {
         View view = LayoutInflater.from(mRecyclerView.getContext()).inflate(R.layout.layout_empty, mRecyclerView, false);
         ((TextView) view.findViewById(R.id.tv_msg)).setText(message);
-        TextView button = (TextView) view.findViewById(R.id.btn_click);
+        TextView button = view.findViewById(R.id.btn_click);
         if (mButtonListener != null) {
             button.setText(mButtonText);
             button.setOnClickListener(mButtonListener);

@@ -20,9 +20,9 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        mPlayer = (VideoPlayerView) itemView.findViewById(R.id.player);
-        mCover = (ImageView) itemView.findViewById(R.id.iv_cover);
+        mPlayer = itemView.findViewById(R.id.player);
+        mCover = itemView.findViewById(R.id.iv_cover);
         mColorCover = itemView.findViewById(R.id.view_color_cover);
-        mTitle = (TextView) itemView.findViewById(R.id.tv_title);
+        mTitle = itemView.findViewById(R.id.tv_title);
     }
 }
