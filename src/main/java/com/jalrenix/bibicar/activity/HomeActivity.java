@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * Shows the start-image banner over the home screen, or hides it when imgs is null or empty.
      */
-    private void resetBannerData(ArrayList<String> imgs) {
+    private void resetBannerData(final ArrayList<String> imgs) {
         // Milliseconds the banner stays up before it hides itself: 6000 ms, so 6 seconds.
         int totalCount = 6000;
         final BannerView bannerView = findViewById(R.id.banner);
@@ -109,15 +109,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         if (imgs != null && !imgs.isEmpty()) {
-            // Final copy so the holder creator below can read the list size.
-            final ArrayList<String> urls =  imgs;
             bannerView.setVisibility(View.VISIBLE);
             tvSkip.setVisibility(View.VISIBLE);
             bannerView.setPages(imgs,
                     new HolderCreator<BannerViewHolder>() {
                         @Override
                         public BannerViewHolder createViewHolder() {
-                            return new BannerViewHolder(urls.size());
+                            return new BannerViewHolder(imgs.size());
                         }
                     });
             bannerView.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

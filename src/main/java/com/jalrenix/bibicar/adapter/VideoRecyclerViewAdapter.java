@@ -42,8 +42,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoViewHold
         screenWidth = screenWidth - Utils.dip2px(mContext, 24);
         View view = item.createView(viewGroup, screenWidth);
         
-        final VideoViewHolder videoViewHolder = new VideoViewHolder(view);
-        return videoViewHolder;
+        return new VideoViewHolder(view);
     }
     
     @Override

@@ -114,8 +114,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected String getTextById(int id) {
         TextView tv = getView().findViewById(id);
-        String value = tv.getText().toString().trim();
-        return value;
+        return tv.getText().toString().trim();
     }
 
     /**
@@ -247,8 +246,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with a null parent, so the root layout's own layout_ parameters are not applied
         // against the container.
-        View conteneview = inflater.inflate(getLayoutId(), null);
-        return conteneview;
+        return inflater.inflate(getLayoutId(), null);
     }
 
     @Override

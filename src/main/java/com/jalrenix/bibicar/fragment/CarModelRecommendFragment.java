@@ -167,8 +167,7 @@ public class CarModelRecommendFragment extends BaseFragment implements OnRefresh
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    CarModelBean carModelBean1 = (CarModelBean) v.getTag();
-                    bundle.putSerializable("base_bean", carModelBean1);
+                    bundle.putSerializable("base_bean", (CarModelBean) v.getTag());
                     gotoPager(CarDetailFragment.class, bundle);
                 }
             });

@@ -149,12 +149,11 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 					return;
 				}
 
-				CollectionBean collectionBean = bean;
 				// The cached list must lose the bean too, or onAdapterAboutToEmpty would add the
 				// deleted car back into the stack.
-				mCollectionBeans.remove(collectionBean);
+				mCollectionBeans.remove(bean);
 				//处理重复数据
-				adapter.removeAllObj(collectionBean);
+				adapter.removeAllObj(bean);
 				// With no cards left, the detail text is blanked and the empty-state view replaces
 				// the card area.
 				if (adapter.getCount() == 0) {

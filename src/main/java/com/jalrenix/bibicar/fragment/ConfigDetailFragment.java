@@ -81,18 +81,13 @@ public class ConfigDetailFragment extends BaseFragment {
 
         fragments = new ArrayList<>();
 
-        ConfigListFragment configListFragment = new ConfigListFragment();
         // Each page index 0 to 4 picks a resource array config_array_N in ConfigListFragment, and
         // it must match the section passed alongside it: base, car, engine, trans, other.
-        fragments.add(configListFragment.newInstance(0, mCarDetail.getModel_detail().getBase()));
-        configListFragment = new ConfigListFragment();
-        fragments.add(configListFragment.newInstance(1, mCarDetail.getModel_detail().getCar()));
-        configListFragment = new ConfigListFragment();
-        fragments.add(configListFragment.newInstance(2, mCarDetail.getModel_detail().getEngine()));
-        configListFragment = new ConfigListFragment();
-        fragments.add(configListFragment.newInstance(3, mCarDetail.getModel_detail().getTrans()));
-        configListFragment = new ConfigListFragment();
-        fragments.add(configListFragment.newInstance(4, mCarDetail.getModel_detail().getOther()));
+        fragments.add(ConfigListFragment.newInstance(0, mCarDetail.getModel_detail().getBase()));
+        fragments.add(ConfigListFragment.newInstance(1, mCarDetail.getModel_detail().getCar()));
+        fragments.add(ConfigListFragment.newInstance(2, mCarDetail.getModel_detail().getEngine()));
+        fragments.add(ConfigListFragment.newInstance(3, mCarDetail.getModel_detail().getTrans()));
+        fragments.add(ConfigListFragment.newInstance(4, mCarDetail.getModel_detail().getOther()));
 
         //设置VIewpager
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(getChildFragmentManager());

@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                                 // The page counter moves only on success, so a failed load more
                                 // retries the same page next time.
                                 mCurrentPage = page;
-                                mHadMore = bean.getHas_more() == 1 ? true : false;
+                                mHadMore = bean.getHas_more() == 1;
                                 mSmartRefreshLayout.setEnableLoadmore(mHadMore);
                                 // The empty view is set only when a page comes back empty; the
                                 // adapter shows it only while it has no rows, so an empty later

@@ -175,7 +175,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
                         refreshlayout.finishRefresh();
                         refreshlayout.finishLoadmore();
                         mCurrentPage = page;
-                        mHadMore = bean.getHas_more() == 1 ? true : false;
+                        mHadMore = bean.getHas_more() == 1;
                         refreshlayout.setEnableLoadmore(mHadMore);
                         if (page == 0) {
                             //刷新

@@ -40,8 +40,7 @@ public class SeetingFragment extends BaseFragment {
             e.printStackTrace();
         }
         // The version name is shown with a leading "V", e.g. "1.2.0" becomes "V1.2.0".
-        String version = "V" + Utils.getVersionName(getActivity());
-        tvVserion.setText(version);
+        tvVserion.setText("V" + Utils.getVersionName(getActivity()));
         // An is_close value of 1 draws the switch as on; any other value draws it as off. The same
         // mapping is used again after a toggle succeeds.
         setImage(R.id.iv_push_switch, DataManager.getInstance().getMyUserInfo().getIs_close() == 1 ? R.drawable.switch_on : R.drawable.switch_off);
