@@ -183,7 +183,7 @@ public class AccountTest extends AppTest {
         drag(stack.getSelectedView(), 10, 10, 10, 10);
         assertEquals("1001", ((com.jalrenix.bibicar.bean.CarModelBean) shadowOf(collection)
                 .getNextStartedActivity().getBundleExtra(BaseActivity.EXTRA_ARGS).getSerializable("base_bean")).getCar_id());
-        request((session, subscriber) -> http().getMyCancleCollection(device(), session, "1001", subscriber));
+        request((session, subscriber) -> http().cancelCollection(device(), session, "1001", subscriber));
         assertEquals("[\"1011\"]", server.user(mobile).getAsJsonArray("collect").toString());
     }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     private CarMarketFragment mCarMarketFragment;
-    private MeFragment mMeFrgment;
+    private MeFragment mMeFragment;
     private BaseFragment mCurrentFragment;
 
     @Override
@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(null);
         setContentView(R.layout.activity_home);
         mCarMarketFragment = new CarMarketFragment();
-        mMeFrgment = new MeFragment();
+        mMeFragment = new MeFragment();
         // Shows the car market tab first; switchFragment also records it as the current fragment.
         switchFragment(mCarMarketFragment);
         RadioGroup radioGroup = findViewById(R.id.radiogroup);
@@ -199,13 +199,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onStart() {
         super.onStart();
-        UserInfoBean mUserInfoBean = DataManager.getInstance().getMyUserInfo();
+        UserInfoBean userInfoBean = DataManager.getInstance().getMyUserInfo();
         // The push token is sent only once per login state, and only when a registration ID is
         // already available.
-        if (!DataManager.getInstance().isSendPushToken() && mUserInfoBean != null) {
+        if (!DataManager.getInstance().isSendPushToken() && userInfoBean != null) {
             String pushToken = JPushInterface.getRegistrationID(getApplicationContext());
             if (!TextUtils.isEmpty(pushToken)) {
-                HttpMethods.getInstance().pushtoken(DataManager.getInstance().getDeviceIdentifier(), mUserInfoBean
+                HttpMethods.getInstance().pushtoken(DataManager.getInstance().getDeviceIdentifier(), userInfoBean
                         .getSession_id(), pushToken, new ProgressSubscriber<>(
                         new SubscriberOnNextListener<BaseBean>() {
                             @Override
@@ -225,17 +225,17 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onResume() {
         super.onResume();
-        UserInfoBean mUserInfoBean = DataManager.getInstance().getMyUserInfo();
-        if (mUserInfoBean != null) {
+        UserInfoBean userInfoBean = DataManager.getInstance().getMyUserInfo();
+        if (userInfoBean != null) {
             // Refreshes the read flag each time the screen resumes and updates the Me fragment's
             // text.
-            HttpMethods.getInstance().homepage(DataManager.getInstance().getDeviceIdentifier(), mUserInfoBean
+            HttpMethods.getInstance().homepage(DataManager.getInstance().getDeviceIdentifier(), userInfoBean
                     .getSession_id(), new ProgressSubscriber<>(
                     new SubscriberOnNextListener<BaseBean>() {
                         @Override
                         public void onNext(BaseBean baseBean) {
                             DataManager.getInstance().setHasRead(baseBean.getHas_read());
-                            mMeFrgment.updateUIText();
+                            mMeFragment.updateUIText();
                         }
                     }, this, false, this));
         }
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 switchFragment(mCarMarketFragment);
                 break;
             case R.id.rb_home_me:
-                switchFragment(mMeFrgment);
+                switchFragment(mMeFragment);
                 break;
         }
     }

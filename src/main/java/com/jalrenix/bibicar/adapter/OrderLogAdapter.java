@@ -33,11 +33,11 @@ public class OrderLogAdapter extends BaseQuickAdapter<OrderDetailBean.OrderLogBe
     }
     
     @Override
-    protected void convert(BaseViewHolder helper, OrderDetailBean.OrderLogBean levelsBeanX) {
+    protected void convert(BaseViewHolder helper, OrderDetailBean.OrderLogBean logBean) {
         // Created_at is in seconds; the multiply by 1000L is done in long so large stamps do not
         // overflow int.
-        helper.setText(R.id.itemDate, Utils.stampToDateOrder(levelsBeanX.getCreated_at() * 1000L))
-                .setText(R.id.itemMsg, levelsBeanX.getAddress());
+        helper.setText(R.id.itemDate, Utils.stampToDateOrder(logBean.getCreated_at() * 1000L))
+                .setText(R.id.itemMsg, logBean.getAddress());
         
         if (helper.getAdapterPosition() == 0) {
             helper.setTextColor(R.id.itemMsg, mContext.getResources().getColor(R.color.color_DD_A7_53))
@@ -61,13 +61,13 @@ public class OrderLogAdapter extends BaseQuickAdapter<OrderDetailBean.OrderLogBe
         }
         
         
-        int resId = levelsBeanX.getResId();
+        int resId = logBean.getResId();
         
         // A resId of 0 means the step has no icon of its own, so the default dot is used.
         helper.setImageResource(R.id.iv_log_stauts, resId != 0 ? resId : R.drawable.wuliu_dian);
         
         ImageView imageView = helper.getView(R.id.iv_wuliu_pic);
-        String image = levelsBeanX.getImage();
+        String image = logBean.getImage();
         
         if (TextUtils.isEmpty(image)) {
             // INVISIBLE rather than GONE keeps the row height the same whether or not the step has

@@ -89,7 +89,7 @@ public class AttentionFragment extends BaseFragment implements BaseQuickAdapter.
         mPos =position;
         // The brand id comes from the last loaded response at the tapped position, so that list
         // and the adapter rows have to stay in the same order.
-        cancleFoucs(mAttentionBean.getList().get(position).getBrand_id());
+        cancelFocus(mAttentionBean.getList().get(position).getBrand_id());
 
     }
 
@@ -182,14 +182,14 @@ public class AttentionFragment extends BaseFragment implements BaseQuickAdapter.
 
     }
        // 取消关注
-    public void cancleFoucs(int brandId) {
+    public void cancelFocus(int brandId) {
         //登陆Check
         if (!DataManager.getInstance().isLogin()){
             return;
         }
         // Only the brand id is sent. The row removed on success is found by mPos, not by brand.
         String session_id = DataManager.getInstance().getMyUserInfo().getSession_id();
-        HttpMethods.getInstance().getMyCancleAttentionList(DataManager.getInstance().getDeviceIdentifier(),
+        HttpMethods.getInstance().cancelAttention(DataManager.getInstance().getDeviceIdentifier(),
                 session_id, brandId + "",
                 new ProgressSubscriber<BaseBean>(new SubscriberOnNextListener<BaseBean>() {
                     @Override

@@ -92,7 +92,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
             llBasicPz.getChildAt(i).setVisibility(View.GONE);
         }
 
-        Resources mResources = getResources();
+        Resources resources = getResources();
         // Two rows of three cells each, titled by string resources basic_1 to basic_6.
         int basicSize =2;
         int i, resId;
@@ -111,19 +111,19 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
             //first item
             resId =1+i*3;
             strId = pre+ resId;
-            resId = mResources.getIdentifier(strId, "string", getActivity().getPackageName());
+            resId = resources.getIdentifier(strId, "string", getActivity().getPackageName());
             basicChildTvTitle =(TextView)((LinearLayout)basicLine.getChildAt(0)).getChildAt(1);
             basicChildTvTitle.setText(getString(resId));
 
             resId=2+i*3;
             strId = pre+ resId;
-            resId = mResources.getIdentifier(strId, "string", getActivity().getPackageName());
+            resId = resources.getIdentifier(strId, "string", getActivity().getPackageName());
             basicChildTvTitle =(TextView)((LinearLayout)basicLine.getChildAt(1)).getChildAt(1);
             basicChildTvTitle.setText(getString(resId));
 
             resId=3+i*3;
             strId = pre+ resId;
-            resId = mResources.getIdentifier(strId, "string", getActivity().getPackageName());
+            resId = resources.getIdentifier(strId, "string", getActivity().getPackageName());
             basicChildTvTitle =(TextView)((LinearLayout)basicLine.getChildAt(2)).getChildAt(1);
             basicChildTvTitle.setText(getString(resId));
 
@@ -168,18 +168,18 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
         }
 
         int pzxxSize = pzxxs.size();
-        int lowSize;
+        int rowSize;
         // Ceiling division: 7 items give 3 rows, 6 items give 2.
         if (pzxxSize % 3 == 0) {
-            lowSize = pzxxSize / 3;
+            rowSize = pzxxSize / 3;
         } else {
-            lowSize = pzxxSize / 3 +1;
+            rowSize = pzxxSize / 3 +1;
         }
 
         int i, j, index;
         LinearLayout pzxxLine;
         TextView tvPzxxChild1, tvPzxxChild2, tvPzxxChild3;
-        for (i = 0; i < lowSize; i++) {
+        for (i = 0; i < rowSize; i++) {
             if (i < llPzxxMain.getChildCount()) {
                 pzxxLine = (LinearLayout) llPzxxMain.getChildAt(i);
                 pzxxLine.setVisibility(View.VISIBLE);

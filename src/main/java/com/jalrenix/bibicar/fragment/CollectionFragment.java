@@ -35,7 +35,7 @@ import java.util.List;
 public class CollectionFragment extends BaseFragment implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener ,View.OnClickListener{
 	private SwipeFlingAdapterView swipeView;
 	private InnerAdapter adapter;
-	private TextView tvDescrption,tvName,tvPrize,tvTool;
+	private TextView tvDescription,tvName,tvPrize,tvTool;
 	View mEmptyView;
 	private List<CollectionBean> mCollectionBeans;
 
@@ -84,7 +84,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 		mEmptyView.setVisibility(View.GONE);
 		setViewGone(R.id.btn_click);
 		tvName = view.findViewById(R.id.tv_collection_name);
-		tvDescrption = view.findViewById(R.id.tv_collection_type);
+		tvDescription = view.findViewById(R.id.tv_collection_type);
 		tvPrize = view.findViewById(R.id.tv_collection_prize);
 		// Blanks the name, description and price until the first card is shown or the list
 		// arrives.
@@ -331,7 +331,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 	private void setData(CollectionBean collectionBean){
 		if (collectionBean != null) {
 			tvName.setText(collectionBean.getCar_name());
-			tvDescrption.setText(getString(R.string.car_look
+			tvDescription.setText(getString(R.string.car_look
 					, collectionBean.getExterior()
 					, collectionBean.getInterior()
 					, collectionBean.getVersion()));
@@ -340,7 +340,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 			tvPrize.setText(Utils.getMoneyValue2(collectionBean.getPrice()) + "万元");
 		}else {
 			tvName.setText("");
-			tvDescrption.setText("");
+			tvDescription.setText("");
 			tvPrize.setText("");
 		}
 		

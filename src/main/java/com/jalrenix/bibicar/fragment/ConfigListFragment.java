@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class ConfigListFragment extends BaseFragment {
 
     private int mPid;
-    private RecyclerView mRvMessage;
+    private RecyclerView mRvConfig;
     private ConfigAdapter mAdapter;
 
     private HashMap<String, String> mConfigs;
@@ -47,8 +47,8 @@ public class ConfigListFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view) {
-        mRvMessage = view.findViewById(R.id.rv_config);
-        mRvMessage.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRvConfig = view.findViewById(R.id.rv_config);
+        mRvConfig.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ConfigListFragment extends BaseFragment {
 
     public void initAdapter() {
         mAdapter = new ConfigAdapter(getActivity());
-        mAdapter.bindToRecyclerView(mRvMessage);
+        mAdapter.bindToRecyclerView(mRvConfig);
         // If no array exists for this pid, the id is 0 and getStringArray throws.
         int id = getResources().getIdentifier("config_array_" + mPid, "array",getActivity().getPackageName());
         String[] array = getResources().getStringArray(id);

@@ -58,14 +58,14 @@ public class EditNameFragment extends BaseFragment {
                     showToast("请输入昵称！");
                     return;
                 }
-                editUserHean(edtNick.getText().toString());
+                editUserNick(edtNick.getText().toString());
                 break;
             default:
                 break;
         }
     }
 
-    public void editUserHean(final String nick) {
+    public void editUserNick(final String nick) {
         // Without a login nothing happens and no message is shown.
         if (!DataManager.getInstance().isLogin()) {
             return;

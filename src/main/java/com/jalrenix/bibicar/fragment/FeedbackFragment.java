@@ -57,7 +57,7 @@ public class FeedbackFragment extends BaseFragment {
             showToast("请输入您的意见或建议");
             return;
         }
-        HttpMethods.getInstance().getFeedback(DataManager.getInstance().getDeviceIdentifier(), session_id,
+        HttpMethods.getInstance().sendFeedback(DataManager.getInstance().getDeviceIdentifier(), session_id,
                 content, new ProgressSubscriber<>(new SubscriberOnNextListener<FeedBean>() {
                     public void onNext(FeedBean body) {
                         if (getView() == null) {

@@ -142,8 +142,8 @@ public class LoginFragment extends BaseFragment{
 						Gson gson = new Gson();
 						// The SDK's String map is converted to JSON and back so Gson fills the
 						// bean fields whose names match the map keys.
-						WxUserBean mUserBean = gson.fromJson(gson.toJson(data),WxUserBean.class);
-						thirdLoginWx(mUserBean);
+						WxUserBean userBean = gson.fromJson(gson.toJson(data),WxUserBean.class);
+						thirdLoginWx(userBean);
 					}
 					
 					@Override
@@ -248,10 +248,10 @@ public class LoginFragment extends BaseFragment{
 	
 	/**
 	 * 第三方登陆
-	 * @param mUserBean
+	 * @param userBean
 	 */
-	private void thirdLoginWx(WxUserBean mUserBean) {	
-		if(mUserBean == null){
+	private void thirdLoginWx(WxUserBean userBean) {	
+		if(userBean == null){
 			return;
 		}
 		
@@ -261,8 +261,8 @@ public class LoginFragment extends BaseFragment{
 		
 		// WeChat passes its openid in the first id slot and leaves the second empty; the Weibo
 		// login does the reverse with uid.
-		HttpMethods.getInstance().thirdLogin(DataManager.getInstance().getDeviceIdentifier(),mUserBean.getOpenid(),"",
-				mUserBean.getScreen_name(),mUserBean.getIconurl(), 
+		HttpMethods.getInstance().thirdLogin(DataManager.getInstance().getDeviceIdentifier(),userBean.getOpenid(),"",
+				userBean.getScreen_name(),userBean.getIconurl(), 
 				new ProgressSubscriber<UserInfoBean>(new SubscriberOnNextListener<UserInfoBean>() {
 			
 			@Override
@@ -301,8 +301,8 @@ public class LoginFragment extends BaseFragment{
 					return;
 				}
 				Gson gson = new Gson();
-				WbUserBean mUserBean = gson.fromJson(gson.toJson(data),WbUserBean.class);
-				thirdLoginWB(mUserBean);
+				WbUserBean userBean = gson.fromJson(gson.toJson(data),WbUserBean.class);
+				thirdLoginWB(userBean);
 			}
 			
 			@Override
@@ -312,10 +312,10 @@ public class LoginFragment extends BaseFragment{
 
 	/**
 	 * 微博登陆
-	 * @param mUserBean
+	 * @param userBean
 	 */
-	private void thirdLoginWB(WbUserBean mUserBean) {
-		if(mUserBean == null){
+	private void thirdLoginWB(WbUserBean userBean) {
+		if(userBean == null){
 			return;
 		}
 		
@@ -323,8 +323,8 @@ public class LoginFragment extends BaseFragment{
 			return;
 		}
 		// The Weibo uid goes in the second id slot, the first stays empty, mirroring thirdLoginWx.
-		HttpMethods.getInstance().thirdLogin(DataManager.getInstance().getDeviceIdentifier(),"",mUserBean.getUid(),
-				mUserBean.getScreen_name(),mUserBean.getIconurl(), 
+		HttpMethods.getInstance().thirdLogin(DataManager.getInstance().getDeviceIdentifier(),"",userBean.getUid(),
+				userBean.getScreen_name(),userBean.getIconurl(), 
 				new ProgressSubscriber<UserInfoBean>(new SubscriberOnNextListener<UserInfoBean>() {
 			
 			@Override

@@ -31,7 +31,7 @@ public class MeFragment extends BaseFragment {
 	ImageView mIvHead;
 	LinearLayout mViewOrder;
 	TextView mTvOrderNo;
-	TextView mTvOrderStauts;
+	TextView mTvOrderStatus;
 	TextView mTvOrderName;
 	TextView mTvOrderTime;
 	TextView mTvOrderAddress;
@@ -46,7 +46,7 @@ public class MeFragment extends BaseFragment {
 		mIvHead = view.findViewById(R.id.iv_user_head);
 		mViewOrder = view.findViewById(R.id.view_me_order);
 		mTvOrderNo = view.findViewById(R.id.tv_me_order_no);
-		mTvOrderStauts = view.findViewById(R.id.tv_me_order_stauts);
+		mTvOrderStatus = view.findViewById(R.id.tv_me_order_stauts);
 		mTvOrderName = view.findViewById(R.id.tv_me_order_name);
 		mTvOrderTime = view.findViewById(R.id.tv_me_order_wuliu_date);
 		mTvOrderAddress = view.findViewById(R.id.tv_me_order_address);
@@ -207,7 +207,7 @@ public class MeFragment extends BaseFragment {
 	private void initOrderData(OrderBean orderBean) {
 		mViewOrder.setTag(R.id.tag, orderBean);
 		mTvOrderNo.setText("订单编号：" + orderBean.getOrder_sn());
-		mTvOrderStauts.setText(OrderType.getName(orderBean.getOrder_status()));
+		mTvOrderStatus.setText(OrderType.getName(orderBean.getOrder_status()));
 		mTvOrderName.setText(orderBean.getCar_name());
 		Utils.loadImage(0, orderBean.getImage(), mIvOrderLogo);
 		// Time and address come from the first order log entry; with no log both fields are blank.

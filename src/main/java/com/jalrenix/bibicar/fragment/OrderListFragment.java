@@ -33,11 +33,11 @@ import java.util.List;
  * from the pid argument.
  */
 public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, OnLoadmoreListener {
-    private RecyclerView mRvMessage;
+    private RecyclerView mRvOrder;
     private List<OrderBean> mBeanList;
     private OrderAdapter mAdapter;
 
-    private Integer mOrderStauts = 1;
+    private Integer mOrderStatus = 1;
 
     SmartRefreshLayout mSmartRefreshLayout;
     private int mCurrentPage = 0;
@@ -71,10 +71,10 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     protected void onViewCreated(View view) {
-        mRvMessage = view.findViewById(R.id.rv_order);
-        mRvMessage.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRvOrder = view.findViewById(R.id.rv_order);
+        mRvOrder.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mEmptyView = new EmptyView(mRvMessage);
+        mEmptyView = new EmptyView(mRvOrder);
         mEmptyView.setEmptyButtonClickListener("随便逛逛", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,19 +106,19 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         // The status equals the pid for 0 to 4; any other pid keeps the default of 1.
         switch (mPid) {
             case 0:
-                mOrderStauts = 0;
+                mOrderStatus = 0;
                 break;
             case 1:
-                mOrderStauts = 1;
+                mOrderStatus = 1;
                 break;
             case 2:
-                mOrderStauts = 2;
+                mOrderStatus = 2;
                 break;
             case 3:
-                mOrderStauts = 3;
+                mOrderStatus = 3;
                 break;
             case 4:
-                mOrderStauts = 4;
+                mOrderStatus = 4;
                 break;
         }
         mCurrentPage = 0;
@@ -139,7 +139,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     public void initAdapter() {
         mAdapter = new OrderAdapter();
-        mAdapter.bindToRecyclerView(mRvMessage);
+        mAdapter.bindToRecyclerView(mRvOrder);
         mAdapter.setOnItemClickListener(this);
 
     }
@@ -231,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        getOrderList(0, mOrderStauts);
+        getOrderList(0, mOrderStatus);
 
     }
 
@@ -239,7 +239,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
     public void onLoadmore(RefreshLayout refreshlayout) {
         // Load more is switched off when has_more is not 1, so this runs only while the server
         // reports more pages.
-        getOrderList(mCurrentPage + 1, mOrderStauts);
+        getOrderList(mCurrentPage + 1, mOrderStatus);
 
     }
 }

@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
                 mSearchText = text;
                 // A history tap searches straight away without the refresh animation; the spinner
                 // finish calls in the reply are then harmless.
-                serachByKeyword(0, text, smartRefreshLayout);
+                searchByKeyword(0, text, smartRefreshLayout);
 
                 hideKeyBoard();
             }
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
         });
     }
 
-    private void serachByKeyword(final int page, String text, final RefreshLayout refreshlayout) {
+    private void searchByKeyword(final int page, String text, final RefreshLayout refreshlayout) {
         hideKeyBoard();
 
         // The page is sent as a string; the search also needs no login, only the device id.
@@ -252,7 +252,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
                 DataManager.getInstance().saveSearchContent(search);
                 setText(R.id.et_search, text);
                 mSearchText = text;
-                serachByKeyword(0, text, fv(R.id.smartRefreshLayout));
+                searchByKeyword(0, text, fv(R.id.smartRefreshLayout));
                 hideKeyBoard();
                 break;
         }
@@ -270,7 +270,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        serachByKeyword(0, mSearchText, refreshlayout);
+        searchByKeyword(0, mSearchText, refreshlayout);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SearchFragment extends BaseFragment implements OnRefreshListener, O
         // If the last reply reported no more pages, load more only stops its spinner instead of
         // asking for the next page.
         if (mHadMore) {
-            serachByKeyword(mCurrentPage + 1, mSearchText, refreshlayout);
+            searchByKeyword(mCurrentPage + 1, mSearchText, refreshlayout);
         } else {
             refreshlayout.finishLoadmore();//完成加载
         }

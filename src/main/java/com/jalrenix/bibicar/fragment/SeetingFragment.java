@@ -23,13 +23,13 @@ import com.jalrenix.bibicar.utils.Utils;
 public class SeetingFragment extends BaseFragment {
 
     TextView textCache;
-    TextView tvVserion;
+    TextView tvVersion;
 
     @Override
     protected void onViewCreated(View view) {
         setViewsOnClickListener(R.id.btn_setting_cache, R.id.btn_seeting_logout, R.id.btn_seeting_feedback, R.id.iv_push_switch);
         textCache = view.findViewById(R.id.tv_setting_cache);
-        tvVserion = view.findViewById(R.id.tv_setting_version);
+        tvVersion = view.findViewById(R.id.tv_setting_version);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SeetingFragment extends BaseFragment {
             e.printStackTrace();
         }
         // The version name is shown with a leading "V", e.g. "1.2.0" becomes "V1.2.0".
-        tvVserion.setText("V" + Utils.getVersionName(getActivity()));
+        tvVersion.setText("V" + Utils.getVersionName(getActivity()));
         // An is_close value of 1 draws the switch as on; any other value draws it as off. The same
         // mapping is used again after a toggle succeeds.
         setImage(R.id.iv_push_switch, DataManager.getInstance().getMyUserInfo().getIs_close() == 1 ? R.drawable.switch_on : R.drawable.switch_off);

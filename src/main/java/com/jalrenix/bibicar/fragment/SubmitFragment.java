@@ -75,7 +75,7 @@ public class SubmitFragment extends BaseFragment {
                         name,
                         phoneNumber,
                         Utils.getMoneyValue2(mCarDetail.getPrice()),
-                        Utils.getMoneyValue2(mDinjin),
+                        Utils.getMoneyValue2(mDeposit),
                         new ProgressSubscriber<>(new SubscriberOnNextListener<OrderDetailBean>() {
                             @Override
                             public void onNext(OrderDetailBean response) {
@@ -95,7 +95,7 @@ public class SubmitFragment extends BaseFragment {
      * The deposit amount, worth price times the selected rate. It is set in updateUIText, so it
      * defaults to rate 0 until then.
      */
-    private double mDinjin;
+    private double mDeposit;
 
     @Override
     public void updateUIText() {
@@ -115,10 +115,10 @@ public class SubmitFragment extends BaseFragment {
 
         // Defaults to the first option. For example, a price of 200000 gives 200000 * 0.1 + 0.0001
         // = 20000.0001. The small extra amount is added before formatting.
-        mDinjin = mCarDetail.getPrice() * list.get(0)[0] + 0.0001;
+        mDeposit = mCarDetail.getPrice() * list.get(0)[0] + 0.0001;
         rechargeMoneyAdapter = new RechargeMoneyAdapter(list, getActivity(), mCarDetail.getPrice());
         ((RecyclerView) fv(R.id.recyclerView)).setAdapter(rechargeMoneyAdapter);
-        // Marks option 0 as selected so it matches the mDinjin default set above.
+        // Marks option 0 as selected so it matches the mDeposit default set above.
         rechargeMoneyAdapter.changeState(0);
         rechargeMoneyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class SubmitFragment extends BaseFragment {
                 rechargeMoneyAdapter.changeState(position);
                 // Keep the same formula as the default above so the amount sent always matches the
                 // highlighted option.
-                mDinjin = mCarDetail.getPrice() * ((Double[]) adapter.getItem(position))[0] + 0.0001;
+                mDeposit = mCarDetail.getPrice() * ((Double[]) adapter.getItem(position))[0] + 0.0001;
             }
         });
     }

@@ -67,7 +67,7 @@ public class UserInfoFragment extends BaseFragment {
                 upLoadDialog.setListener(new UpLoadDialog.MyClickListenerInterface() {
 
                     @Override
-                    public void doCarema() {
+                    public void doCamera() {
                         PictureSelector.create(UserInfoFragment.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .selectionMode(PictureConfig.SINGLE)
@@ -138,7 +138,7 @@ public class UserInfoFragment extends BaseFragment {
         super.onStart();
         // User info is reloaded on every start, so the page reflects changes made on other pages
         // such as the nickname editor.
-        getOrderDetail();
+        getUserInfo();
     }
 
     @Override
@@ -150,9 +150,9 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     /**
-     * Despite the name, this loads the user profile. It does nothing when not logged in.
+     * Loads the user profile. It does nothing when not logged in.
      */
-    public void getOrderDetail() {
+    public void getUserInfo() {
         if (!DataManager.getInstance().isLogin()) {
             return;
         }
@@ -278,7 +278,7 @@ public class UserInfoFragment extends BaseFragment {
                     if (bean != null) {
                         // The hash from the upload response is sent to the server as the new
                         // avatar value.
-                        editUserHean(bean.getData().getHash());
+                        editUserHead(bean.getData().getHash());
                     }
                 } else {
                     qiniuToken = "";
@@ -295,7 +295,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     // 换头像
-    public void editUserHean(String hash) {
+    public void editUserHead(String hash) {
         if (!DataManager.getInstance().isLogin()) {
             return;
         }

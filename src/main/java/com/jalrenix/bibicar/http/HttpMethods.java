@@ -122,8 +122,8 @@ public class HttpMethods {
     /**
      * This posts the third argument as brand_id to v1/focus/delete.
      */
-    public void getMyCancleAttentionList(String deviceIdentifier, String sessionId, String brandId,ProgressSubscriber progressSubscriber){
-        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).userCancleFoucs(deviceIdentifier,sessionId,brandId);
+    public void cancelAttention(String deviceIdentifier, String sessionId, String brandId,ProgressSubscriber progressSubscriber){
+        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).userCancelFocus(deviceIdentifier,sessionId,brandId);
         toSubscribe(observable,progressSubscriber);
     }
 
@@ -132,7 +132,7 @@ public class HttpMethods {
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void getMyCancleCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
+    public void cancelCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
         deleteCollectionList(deviceIdentifier,sessionId,carId,progressSubscriber);
     }
 
@@ -195,7 +195,7 @@ public class HttpMethods {
         Observable<BasicResponse<OrderDetailBean>> observable = mRetrofit.create(HttpService.class).getMyOrderDetail(deviceIdentifier,sessionId,order_id);
         toSubscribe(observable,progressSubscriber);
     }
-    public void getFeedback(String deviceIdentifier,String sessionId,String description,ProgressSubscriber progressSubscriber){
+    public void sendFeedback(String deviceIdentifier,String sessionId,String description,ProgressSubscriber progressSubscriber){
         // This uses the raw Observable type, so the FeedBean payload reaches the subscriber as a
         // BasicResponse without type checking.
         Observable observable = mRetrofit.create(HttpService.class).feedback(deviceIdentifier,sessionId,description);
@@ -253,7 +253,7 @@ public class HttpMethods {
     }
 
     public void deleteFocus(String deviceIdentifier,String sessionId,int brandId,ProgressSubscriber progressSubscriber){
-        // This hits the same path as userCancleFoucs but expects a page of brands back instead of
+        // This hits the same path as userCancelFocus but expects a page of brands back instead of
         // a BaseBean.
         Observable<BasicResponse<PageDateBean<CarBrandBean>>> observable = mRetrofit.create(HttpService.class).deleteFocus(deviceIdentifier,sessionId,brandId);
         toSubscribe(observable,progressSubscriber);

@@ -56,7 +56,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST("v1/focus/delete")
-    Observable<BasicResponse<BaseBean>> userCancleFoucs(@Field("device_identifier") String device_identifier,@Field("session_id") String session_id,@Field("brand_id")String brand_id);
+    Observable<BasicResponse<BaseBean>> userCancelFocus(@Field("device_identifier") String device_identifier,@Field("session_id") String session_id,@Field("brand_id")String brand_id);
     @FormUrlEncoded
     @POST("v1/User/profile")
     Observable<BasicResponse<UserInfoBean>> getUserInfo(@Field("device_identifier") String device_identifier,@Field("session_id") String session_id);
@@ -158,7 +158,7 @@ public interface HttpService {
     Observable<BasicResponse<BaseBean>> createFocus(@Field("device_identifier")String device_identifier,@Field("session_id")String session_id,@Field("brand_id")int brand_id);
 
     /**
-     * This is the same path as userCancleFoucs. Gson maps the same response onto a PageDateBean of
+     * This is the same path as userCancelFocus. Gson maps the same response onto a PageDateBean of
      * brands here, so fields missing from the reply stay null.
      */
     @FormUrlEncoded

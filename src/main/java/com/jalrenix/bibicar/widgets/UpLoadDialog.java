@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class UpLoadDialog extends Dialog {
 
     public interface MyClickListenerInterface {
-        void doCarema();
+        void doCamera();
 
         void doGallery();
     }
@@ -31,7 +31,7 @@ public class UpLoadDialog extends Dialog {
         root.addView(option(context, firstOption, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.doCarema();
+                if (mListener != null) mListener.doCamera();
             }
         }));
         root.addView(option(context, secondOption, new View.OnClickListener() {

@@ -28,14 +28,14 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
     /**
      * Shared across all items: records whether the list has stopped scrolling.
      */
-    private static boolean isScollStop = false;
+    private static boolean sScrollStop = false;
     
-    public static void update(boolean scollStop) {
-        isScollStop = scollStop;
+    public static void update(boolean scrollStop) {
+        sScrollStop = scrollStop;
     }
     
     public static boolean isScrollStop() {
-        return isScollStop;
+        return sScrollStop;
     }
     
     protected BaseVideoItem(VideoPlayerManager<MetaData> videoPlayerManager) {
