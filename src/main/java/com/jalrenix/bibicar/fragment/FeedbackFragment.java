@@ -69,7 +69,7 @@ public class FeedbackFragment extends BaseFragment {
                 }, getActivity(), false, (BaseActivity) getActivity()));
     }
 	@Override
-	public void updateUIText() {;
+	public void updateUIText() {
 		tvTool.setText("问题反馈");
 	}
 }
