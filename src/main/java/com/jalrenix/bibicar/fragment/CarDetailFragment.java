@@ -408,7 +408,7 @@ public class CarDetailFragment extends BaseFragment implements OnRefreshListener
         if (mCarDetail.getIs_collect() != 1) {
             HttpMethods.getInstance().createCollect(DataManager.getInstance().getDeviceIdentifier(),myUserInfo.getSession_id(), mCarDetail.getCar_id(), subscribe);
         } else {
-            HttpMethods.getInstance().deleteCollectionList(DataManager.getInstance().getDeviceIdentifier(),myUserInfo.getSession_id(), mCarDetail.getCar_id(), subscribe);
+            HttpMethods.getInstance().deleteCollection(DataManager.getInstance().getDeviceIdentifier(),myUserInfo.getSession_id(), mCarDetail.getCar_id(), subscribe);
         }
     }
 

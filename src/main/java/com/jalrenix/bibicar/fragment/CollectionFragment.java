@@ -168,7 +168,7 @@ public class CollectionFragment extends BaseFragment implements SwipeFlingAdapte
 
 		  	// Assumes a logged-in user; getMyUserInfo is dereferenced without a null check here.
 		  	UserInfoBean userinfo = DataManager.getInstance().getMyUserInfo();
-			HttpMethods.getInstance().deleteCollectionList(DataManager.getInstance().getDeviceIdentifier(),userinfo.getSession_id(),bean.getCar_id(), subscriber);
+			HttpMethods.getInstance().deleteCollection(DataManager.getInstance().getDeviceIdentifier(),userinfo.getSession_id(),bean.getCar_id(), subscriber);
 	  }
 	  
 	@Override

@@ -121,8 +121,8 @@ public class OrderDetailFragment extends BaseFragment implements OnRefreshListen
         if (!DataManager.getInstance().isLogin()) {
             return;
         }
-        String userId = DataManager.getInstance().getMyUserInfo().getSession_id();
-        HttpMethods.getInstance().getMyOrderDetail(DataManager.getInstance().getDeviceIdentifier(), userId,
+        String sessionId = DataManager.getInstance().getMyUserInfo().getSession_id();
+        HttpMethods.getInstance().getMyOrderDetail(DataManager.getInstance().getDeviceIdentifier(), sessionId,
                 id, new ProgressSubscriber<>(new SubscriberOnNextListener<OrderDetailBean>() {
                     @Override
                     public void onNext(OrderDetailBean base) {

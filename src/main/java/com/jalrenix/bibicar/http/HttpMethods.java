@@ -133,7 +133,7 @@ public class HttpMethods {
     }
 
     public void cancelCollection(String deviceIdentifier, String sessionId, String carId,ProgressSubscriber progressSubscriber){
-        deleteCollectionList(deviceIdentifier,sessionId,carId,progressSubscriber);
+        deleteCollection(deviceIdentifier,sessionId,carId,progressSubscriber);
     }
 
 
@@ -242,8 +242,8 @@ public class HttpMethods {
         toSubscribe(observable,progressSubscriber);
     }
 
-    public void deleteCollectionList(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber progressSubscriber){
-        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).deleteCollectionList(deviceIdentifier,sessionId,carId);
+    public void deleteCollection(String deviceIdentifier,String sessionId,String carId,ProgressSubscriber progressSubscriber){
+        Observable<BasicResponse<BaseBean>> observable = mRetrofit.create(HttpService.class).deleteCollection(deviceIdentifier,sessionId,carId);
         toSubscribe(observable,progressSubscriber);
     }
 

@@ -151,7 +151,7 @@ public interface HttpService {
 
     @FormUrlEncoded
     @POST("v1/collect/delete")
-    Observable<BasicResponse<BaseBean>> deleteCollectionList(@Field("device_identifier")String device_identifier,@Field("session_id")String session_id,@Field("car_id")String car_id);
+    Observable<BasicResponse<BaseBean>> deleteCollection(@Field("device_identifier")String device_identifier,@Field("session_id")String session_id,@Field("car_id")String car_id);
 
     @FormUrlEncoded
     @POST("v1/focus/create")
